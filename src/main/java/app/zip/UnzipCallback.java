@@ -1,0 +1,7 @@
+package app.zip;
+
+public interface UnzipCallback {
+    void onFailure(String str);
+
+    void onSuccess(String str);
+}
