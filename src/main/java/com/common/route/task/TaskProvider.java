@@ -1,0 +1,9 @@
+package com.common.route.task;
+
+public interface TaskProvider {
+    void executeLaunch();
+
+    void executeResume();
+
+    void executeGame();
+}

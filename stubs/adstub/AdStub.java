@@ -1,0 +1,27 @@
+// Shared by the ad SDK stand-ins in stubs/ (not part of any SDK): main-looper delivery, fill rule and the price setting.
+package adstub;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class AdStub {
+    /** Callbacks go out later on the main looper, never from inside the call that caused them. */
+    public static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    /** A load fills unless its unit or placement id is empty. */
+    public static boolean fills(String unitId) {
+        return unitId != null && !unitId.isEmpty();
+    }
+
+    /** The eCPM in USD that every stand-in's price or revenue derives from: -Dadstub.price=..., default 1.5. */
+    public static double price() {
+        return Double.parseDouble(System.getProperty("adstub.price", "1.5"));
+    }
+
+    /** Whether a shown ad is also clicked: -Dadstub.click=true. */
+    public static boolean clicks() {
+        return Boolean.getBoolean("adstub.click");
+    }
+}
