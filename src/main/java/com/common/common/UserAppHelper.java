@@ -6,4 +6,9 @@ public class UserAppHelper {
     public static Context getContext() {
         return UserApp.curApp();
     }
+
+    /** This shell is the app itself (UserApp is its Application). */
+    public static AppType getAppType() {
+        return AppType.APP;
+    }
 }
