@@ -1,0 +1,40 @@
+// Stand-in for the AppLovin MAX SDK (a loaded ad): no ad service here.
+package com.applovin.mediation;
+
+import adstub.AdStub;
+
+public class MaxAd {
+    private final String adUnitId;
+    /** One impression's revenue in USD: the eCPM / 1000. */
+    private final double revenue = AdStub.price() / 1000;
+
+    public MaxAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    /** Every fill here is AppLovin's own demand. */
+    public String getNetworkName() {
+        return "AppLovin";
+    }
+
+    public String getNetworkPlacement() {
+        return adUnitId;
+    }
+
+    public double getRevenue() {
+        return revenue;
+    }
+
+    public String getRevenuePrecision() {
+        return "estimated";
+    }
+
+    @Override
+    public String toString() {
+        return "MaxAd{adUnitId=" + adUnitId + ", network=AppLovin, revenue=" + revenue + "}";
+    }
+}

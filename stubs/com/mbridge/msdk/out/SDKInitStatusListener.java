@@ -1,0 +1,8 @@
+// Stand-in for the Mintegral SDK (init callback): no ad service here.
+package com.mbridge.msdk.out;
+
+public interface SDKInitStatusListener {
+    void onInitSuccess();
+
+    void onInitFail(String msg);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Mintegral SDK (ad-choices icon view): no ad service here.
+package com.mbridge.msdk.widget;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.mbridge.msdk.out.Campaign;
+
+public class MBAdChoice extends ImageView {
+    public MBAdChoice(Context context) {
+        super(context);
+    }
+
+    public void setCampaign(Campaign campaign) {
+    }
+}
