@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import adcallback.AdCallbackListener;
-import adconfig.AdListener2;
-import adconfig.AdPlatConfigFactory;
+import listener.AdCallbackListener;
+import config.AdListener2;
+import config.AdPlatConfigFactory;
 
 import com.adv.core.AdsManager;
 import com.common.common.utils.PriceFormatUtils;
@@ -108,7 +108,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         // The load starts only after init succeeds. On init failure nothing is notified here.
-        AdmobSdkManager.getInstance().initSDK(ctx, "", new SdkInitManagerBase.AdInitCallback() {
+        AdmobManager.getInstance().initSDK(ctx, "", new SdkInitManagerBase.AdInitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 loadInters();

@@ -14,7 +14,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
-import com.jh.utils.AdmobSdkManager;
+import com.jh.utils.FullScreenViewUtil;
 import com.jh.utils.LogUtil;
 import com.jh.utils.TaskTimer;
 
@@ -35,7 +35,7 @@ public class AppOpenAdManager {
 
     private static volatile AppOpenAdManager instance;
 
-    private AdmobSdkManager fullScreenViewUtil = null;
+    private FullScreenViewUtil fullScreenViewUtil = null;
 
     private MaxAppOpenAd mAppOpenAd;
 
@@ -411,7 +411,7 @@ public class AppOpenAdManager {
                         @Override
                         public void run() {
                             isHotSplashClose = false;
-                            getFullScreenView().addFullScreenView(new AdmobSdkManager.FullScreenCloseListener() {
+                            getFullScreenView().addFullScreenView(new FullScreenViewUtil.TouchCloseListener() {
                                 @Override
                                 public void onTouchCloseAd() {
                                     log("splash onTouchCloseAd");
@@ -430,11 +430,11 @@ public class AppOpenAdManager {
         }
     }
 
-    private AdmobSdkManager getFullScreenView() {
+    private FullScreenViewUtil getFullScreenView() {
         // Created once with the context current at that time, and kept for the life of the
         // singleton.
         if (fullScreenViewUtil == null) {
-            fullScreenViewUtil = new AdmobSdkManager(mContext);
+            fullScreenViewUtil = new FullScreenViewUtil(mContext);
         }
         return fullScreenViewUtil;
     }

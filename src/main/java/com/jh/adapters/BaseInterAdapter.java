@@ -15,7 +15,7 @@ import com.utils.AdsBidType;
 import java.util.HashMap;
 import java.util.Map;
 
-import bid.BidRequest;
+import bidding.BidRequest;
 import config.AdListener2;
 import config.AdPlatConfigFactory;
 import config.PlatformListener;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import adcallback.AdCallback;
-import adconfig.AdListener2;
-import adconfig.AdPlatConfig;
+import listener.AdCallback;
+import config.AdListener2;
+import config.AdPlatConfig;
 
 import com.five_corp.ad.FiveAdErrorCode;
 import com.five_corp.ad.FiveAdInterface;

@@ -18,6 +18,10 @@ import com.jh.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import config.AdListener2;
+import config.AdzConfig;
+import config.VirtualIdsConfig;
+import listener.AdStatusCallback;
 
 /**
  * Banner adapter for a Helium client-side bid; a load result is reported as a priced bid, and the
@@ -25,7 +29,7 @@ import java.util.Map;
  */
 public class HeliumBannerAdapter extends BannerAdBase {
     private String mPartnerName = "";
-    private AdConfigs.VirtualIdsConfig mVirIds = null;
+    private VirtualIdsConfig mVirIds = null;
     private HeliumBannerAd mHeliumBannerAd ;
     @Override
     protected int getMediationType() {
@@ -37,8 +41,8 @@ public class HeliumBannerAdapter extends BannerAdBase {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public HeliumBannerAdapter(ViewGroup viewGroup, Context context, AdConfigs.AdzConfig adzConfig,
-                               AdConfigs.AdListener2 listener, AdCallbacks.AdStatusCallback statusCallback) {
+    public HeliumBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
+                               AdListener2 listener, AdStatusCallback statusCallback) {
         super(viewGroup, context, adzConfig, listener, statusCallback);
     }
 

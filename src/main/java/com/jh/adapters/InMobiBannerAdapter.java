@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import bid.BidRequest;
-import callback.AdStatusCallback;
+import bidding.BidRequest;
+import listener.AdStatusCallback;
 import com.common.common.utils.DensityUtil;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;

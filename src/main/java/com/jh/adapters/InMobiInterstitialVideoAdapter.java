@@ -12,7 +12,7 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 import com.jh.utils.LogUtil;
 
-import bid.BidRequest;
+import bidding.BidRequest;
 import config.AdListener2;
 import config.AdPlatConfig;
 import listener.AdCallback;

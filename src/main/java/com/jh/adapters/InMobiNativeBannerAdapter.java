@@ -22,7 +22,7 @@ import com.jh.view.NativeBannerView.RenderListener;
 
 import java.util.Map;
 
-import callback.BiddingAdStatusCallback;
+import listener.BiddingAdStatusCallback;
 import config.AdListener2;
 import config.AdzConfig;
 

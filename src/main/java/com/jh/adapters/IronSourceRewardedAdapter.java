@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import callback.AdCallback;
+import listener.AdCallback;
 import com.adv.core.AdsManager;
 import com.common.common.utils.PriceFormatUtils;
 import com.ironsource.mediationsdk.IronSource;

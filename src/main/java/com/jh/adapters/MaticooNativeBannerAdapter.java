@@ -22,7 +22,7 @@ import com.maticoo.sdk.ad.video.VideoOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.AdStatusCallback;
+import listener.AdStatusCallback;
 import config.AdListener2;
 import config.AdzConfig;
 
@@ -63,10 +63,10 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
         String placementId = pids[1];
 
         //未初始化时先初始化，本次请求不加载
-        if (!MaticooSdkManager.getInstance().isInit()) {
+        if (!MaticooInitManager.getInstance().isInit()) {
             // The init call gets no callback, so this request just fails. A later request loads
             // once isInit() reports true.
-            MaticooSdkManager.getInstance().initSDK(ctx, appid, null);
+            MaticooInitManager.getInstance().initSDK(ctx, appid, null);
             return false;
         }
         lodeBanner(placementId);
@@ -95,7 +95,7 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
         // The 100 x 56 ad size matches the 100dp x 56dp media view set in renderBannerView.
         NativeAdOptions options = new NativeAdOptions.Builder()
                 .setAdSize(new AdSize(100, 56))
-                .setRequiredElements(MaticooSdkManager.getInstance().getElementList())
+                .setRequiredElements(MaticooInitManager.getInstance().getElementList())
                 .setLoadListener(mNativeAdListener)
                 .build();
         VideoOptions videoOptions = new VideoOptions.Builder()

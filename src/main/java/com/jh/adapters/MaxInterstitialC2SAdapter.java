@@ -24,10 +24,10 @@ import com.jh.utils.PurchaseReporter;
 
 import java.util.HashMap;
 
-import callback.AdCallbackListener;
+import listener.AdCallbackListener;
 import config.AdListener2;
 import config.AdPlatConfigFactory;
-import config.VirIdsConfig;
+import config.VirtualIdsConfig;
 
 /**
  * Client-to-server bidding adapter for a MAX interstitial. If a load is still running at bid
@@ -39,7 +39,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
     private String mPid;
     private MaxInterstitialAd interstitialAd;
     private boolean isCacheInstance; //是否使用了缓流中的插个实例
-    private VirIdsConfig mVirIds = null; //max 的 子平台信息
+    private VirtualIdsConfig mVirIds = null; //max 的 子平台信息
     // 渠道名
     private String adNetWorkName = "";
     //子网络广告位id

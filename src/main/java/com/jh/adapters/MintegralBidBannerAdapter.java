@@ -71,7 +71,7 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
     }
 
     @Override
-    protected bid.BidRequest preLoadBid() {
+    protected bidding.BidRequest preLoadBid() {
         log(" preLoadBid");
         String adKey = adPlatConfig.adIdVals;
         String[] platIdStrs = adKey.split(",");
@@ -91,8 +91,8 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
 
         // While the SDK is uninitialised, this call only starts init with the full adIdVals and
         // places no bid.
-        if (!MintegralSdkManager.getInstance().isInit()) {
-            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+        if (!MintegralInitManager.getInstance().isInit()) {
+            MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
         // The bid is sized at screen width by 56 dp converted to pixels.
@@ -120,7 +120,7 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
             }
         });
         bidManager.bid();
-        return new bid.BidRequest();
+        return new bidding.BidRequest();
     }
 
     @Override

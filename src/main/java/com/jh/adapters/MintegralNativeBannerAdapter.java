@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import bid.BidRequest;
-import callback.AdStatusCallback;
+import bidding.BidRequest;
+import listener.AdStatusCallback;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeBannerView;
 import com.mbridge.msdk.mbbid.out.BidListennning;
@@ -86,8 +86,8 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
         }
 
         // Without an initialised SDK, init is started and this round returns no bid.
-        if (!MintegralSdkManager.getInstance().isInit()) {
-            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+        if (!MintegralInitManager.getInstance().isInit()) {
+            MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
         BidManager mBidManager =

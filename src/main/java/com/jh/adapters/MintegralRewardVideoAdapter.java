@@ -51,7 +51,7 @@ public class MintegralRewardVideoAdapter extends AdPlatAdapter {
 		log(" unitid: " + unitId);
 		// ctx is cast to Activity here and in the load and show paths, so it must be an Activity.
 		if (!TextUtils.isEmpty(unitId) && null != ctx && !((Activity)ctx).isFinishing()) {
-			MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.AdInitCallback() {
+			MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkInitManagerBase.AdInitCallback() {
 				@Override
 				public void onInitSucceed(Object o) {
 					loadVideo(unitId);

@@ -3,7 +3,7 @@ package com.jh.adapters;
 import android.app.Activity;
 import android.content.Context;
 
-import callback.AdCallback;
+import listener.AdCallback;
 import com.common.common.utils.PreferenceHelper;
 import com.jh.utils.LogUtil;
 import com.unity3d.ads.IUnityAdsLoadListener;

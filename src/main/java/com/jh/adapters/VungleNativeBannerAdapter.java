@@ -23,7 +23,7 @@ import com.vungle.ads.internal.ui.view.MediaView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.AdStatusCallback;
+import listener.AdStatusCallback;
 import config.AdListener2;
 import config.AdzConfig;
 

@@ -22,7 +22,7 @@ import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdListener2;
 import config.PlatformListener;
-import listener.AdEventCallback;
+import listener.CoreListener;
 
 /**
  * Server-to-server bidding interstitial. preLoadBid builds the bid request, onBidResult keeps the
@@ -39,7 +39,7 @@ public class VungleS2SInterstitialAdapter extends BaseInterAdapter {
 
     private InterstitialAd mInterstitialAd;
 
-    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, PlatformListener platformListener, AdListener2 adListener2, AdEventCallback adEventCallback) {
+    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, PlatformListener platformListener, AdListener2 adListener2, CoreListener adEventCallback) {
         super(viewGroup, context, platformListener, adListener2, adEventCallback);
     }
 

@@ -50,7 +50,7 @@ public class ZMaticooInterstitialAdapter extends BaseInterstitialAdapter {
         mPid = adIdParts[1];
         // Loading starts only after SDK init succeeds, so returning true below only means the
         // request started.
-        MaticooInitManager.getInstance().initSDK(ctx, appId, new BaseInitManager.AdInitCallback() {
+        MaticooInitManager.getInstance().initSDK(ctx, appId, new SdkInitManagerBase.AdInitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 loadInter();

@@ -1,0 +1,7 @@
+package com.jh.utils;
+
+public class UserAgeHelper {
+    public static boolean isAgeRestrictedUser() {
+        return AgeRestrictionUtils.isAgeRestrictedUser();
+    }
+}

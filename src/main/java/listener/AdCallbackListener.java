@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Interstitial events.
+ */
+public interface AdCallbackListener extends CoreListener {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Banner events.
+ */
+public interface AdStatusCallback extends CoreListener {
+}
