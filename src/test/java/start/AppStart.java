@@ -16,15 +16,19 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import bidserver.BidServer;
+
 /**
  * The app's start under Robolectric: the manifest's Application (UserApp) is created, then the
  * launcher activity goes through create, start and resume, the main looper runs a few seconds and
- * the app's log is printed. Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * the app's log is printed. The S2S bid server stand-in starts first. Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // The S2S bidders' server, at the ads config's bidUrl on this machine.
+        BidServer.start(8680);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

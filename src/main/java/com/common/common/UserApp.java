@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.common.route.Router;
+import com.common.route.task.TaskProvider;
+
 /** The app's Application: the current app, and the feed of ActivityHolder. */
 public class UserApp extends Application {
     private static UserApp curApp;
@@ -48,5 +51,6 @@ public class UserApp extends Application {
                 ActivityHolder.getInstance().clearCurrentActivity(activity);
             }
         });
+        Router.getProvider(TaskProvider.class).executeLaunch();
     }
 }

@@ -1,0 +1,5 @@
+package com.common.tasks;
+
+/** Logs the proxy handling: its SDK or service is not part of this project. */
+public class ProxyHandlerTask extends LogStepTask {
+}
