@@ -36,6 +36,7 @@ public class AdsManagerTest {
     private static BidServer bidServer;
     private final List<String> events = new ArrayList<>();
     private final AdsManager ads = AdsManager.getInstance();
+    private boolean c2sIronSource;
 
     @BeforeClass
     public static void startBidServer() throws IOException {
@@ -46,6 +47,11 @@ public class AdsManagerTest {
     /** The launcher activity starts the ads; the game's listener records their events. */
     private ActivityController<GameActivity> start() {
         ads.readConfig(RuntimeEnvironment.getApplication());
+        if (c2sIronSource) {
+            ads.config = JsonParser.parseString(ads.config.toString().replace(
+                    "IronSourceRewardedAdapter2\",\"platId\":734,\"adIdVals\":\"levelplay-app-key,ironsource-reward-unit-2\",\"bidType\":\"WTF",
+                    "IronSourceRewardedAdapter\",\"platId\":235,\"adIdVals\":\"levelplay-app-key,ironsource-reward-unit\",\"bidType\":\"C2S")).getAsJsonObject();
+        }
         ads.config.addProperty("bidUrl", "http://localhost:" + bidServer.getPort() + "/bid");
         ads.setAdsListener(new AdsListener() {
             public void onLoaded(String code) { events.add(code + " loaded"); }
@@ -118,6 +124,16 @@ public class AdsManagerTest {
     @Test
     public void videoRewardReachesTheGame() throws InterruptedException {
         startAndSettle();
+        ads.showAd("VIDEO");
+        await("VIDEO shown", "VIDEO rewarded", "VIDEO closed");
+    }
+
+    /** The C2S ironSource adapter shares the SDK's one rewarded ad and listener with the waterfall one: it runs in its place. */
+    @Test
+    public void c2sIronSourceVideoRewardReachesTheGame() throws InterruptedException {
+        c2sIronSource = true;
+        startAndSettle();
+        assertTrue(ads.config.toString().contains("\"IronSourceRewardedAdapter\",\"platId\":235"));
         ads.showAd("VIDEO");
         await("VIDEO shown", "VIDEO rewarded", "VIDEO closed");
     }
