@@ -3,11 +3,31 @@ package adstub;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 public class AdStub {
     /** Callbacks go out later on the main looper, never from inside the call that caused them. */
     public static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    /** Posts the callback once the view is on screen: at once when it already is. */
+    public static void postWhenAttached(View view, Runnable callback) {
+        if (view.isAttachedToWindow()) {
+            post(callback);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                post(callback);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     /** A load fills unless its unit or placement id is empty. */

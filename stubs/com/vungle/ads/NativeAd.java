@@ -47,21 +47,7 @@ public class NativeAd extends BaseAd {
                 listener.onAdClicked(this);
             }
         };
-        if (rootView.isAttachedToWindow()) {
-            AdStub.post(impression);
-            return;
-        }
-        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                AdStub.post(impression);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        AdStub.postWhenAttached(rootView, impression);
     }
 
     public void unregisterView() {

@@ -58,21 +58,7 @@ public class MBBidNativeHandler {
                 listener.onAdClick(campaign);
             }
         };
-        if (view.isAttachedToWindow()) {
-            AdStub.post(impression);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                AdStub.post(impression);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        AdStub.postWhenAttached(view, impression);
     }
 
     public void bidRelease() {

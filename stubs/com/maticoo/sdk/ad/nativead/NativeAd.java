@@ -48,21 +48,7 @@ public class NativeAd {
                 listener.onAdClicked(placementId);
             }
         };
-        if (container.isAttachedToWindow()) {
-            AdStub.post(impression);
-            return;
-        }
-        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                AdStub.post(impression);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        AdStub.postWhenAttached(container, impression);
     }
 
     public void destroy() {
