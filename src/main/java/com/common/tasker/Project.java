@@ -58,8 +58,6 @@ public class Project {
     public static class Builder {
         private final List<Task> tasks = new ArrayList<>();
         private Task last;
-        // Nothing here reads the name: the callers' listener and monitor print it themselves.
-        private String name;
         private ProjectListener listener;
         private MonitorCallback monitor;
 
@@ -75,8 +73,8 @@ public class Project {
             return this;
         }
 
+        /** The name is the callers' own: their listener and monitor print it, so nothing keeps it here. */
         public Builder setProjectName(String name) {
-            this.name = name;
             return this;
         }
 
