@@ -101,6 +101,8 @@ public class WidgetTest {
         assertEquals(0xFFFFC107, colour(id, "iv_flower"));
         assertEquals(View.GONE, view(id, "iv_tip").getVisibility());
         assertEquals("01h:59m", ((TextView) view(id, "tv_time")).getText().toString());
+        route.setExternWidgetInfoStatic(app, json(90, 7260)); // 7170 s left: the minutes carry
+        assertEquals("02h:00m", ((TextView) view(id, "tv_time")).getText().toString());
 
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
@@ -119,6 +121,16 @@ public class WidgetTest {
 
         disable();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void widgetPlacedAfterNewDataDrawsTheNewData() {
+        route.setExternWidgetInfoStatic(app, json(90, 7200)); // no pin support: none placed
+        new GameAppWidgetProvider().onReceive(app, new Intent("com.widget.UPDATE_WIDGET_DATA")); // the alarm reads it
+        route.setExternWidgetInfoStatic(app, json(200, 60));
+        int id = placeWidget();
+        assertEquals(0xFFE91E63, colour(id, "iv_flower"));
+        assertEquals(View.VISIBLE, view(id, "iv_tip").getVisibility());
     }
 
     @Test

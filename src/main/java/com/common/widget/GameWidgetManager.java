@@ -50,8 +50,7 @@ public class GameWidgetManager {
     }
 
     /**
-     * Cached until forceRefresh clears it, so saveFlowerData alone does not change what the
-     * widgets show.
+     * Cached until forceRefresh or saveFlowerData clears it, so what was stored last is drawn next.
      */
     private WidgetInfo widgetInfo;
     private AlarmManager alarmManager;
@@ -141,12 +140,13 @@ public class GameWidgetManager {
     }
 
     /**
-     * Hours truncate and minutes round up. Example: 3661 s gives 1 hour, and the 61 s remainder is
-     * 1.02 min, which rounds up to 2, giving "01h:02m".
+     * Minutes round up and carry into the hours. Example: 3661 s is 61.02 min, which rounds up to
+     * 62, giving "01h:02m"; 7170 s rounds up to 120 min, giving "02h:00m".
      */
     private String formatRemainingTime(long remainingSeconds) {
-        int hours = (int) remainingSeconds / 3600;
-        int minutes = (int) Math.ceil(((remainingSeconds % 3600) / 60.0f));
+        long totalMinutes = (remainingSeconds + 59) / 60;
+        int hours = (int) (totalMinutes / 60);
+        int minutes = (int) (totalMinutes % 60);
         return String.format("%02dh:%02dm", hours, minutes); // 格式化为 "00h:00m"
     }
 
@@ -327,5 +327,6 @@ public class GameWidgetManager {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("flower_data", data);
         editor.apply();
+        widgetInfo = null;
     }
 }
