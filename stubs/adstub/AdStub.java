@@ -1,4 +1,4 @@
-// Shared by the ad SDK stand-ins in stubs/ (not part of any SDK): main-looper delivery, fill rule and the price setting.
+// Shared by the ad SDK stand-ins in stubs/ (not part of any SDK): main-looper delivery, fill rule, and the price and load-time settings.
 package adstub;
 
 import android.os.Handler;
@@ -9,6 +9,11 @@ public class AdStub {
     /** Callbacks go out later on the main looper, never from inside the call that caused them. */
     public static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    /** A load's result comes after the load time: -Dadstub.load.ms=..., default 0 (at once). */
+    public static void postLoad(Runnable result) {
+        new Handler(Looper.getMainLooper()).postDelayed(result, Long.getLong("adstub.load.ms", 0));
     }
 
     /** Posts the callback once the view is on screen: at once when it already is. */

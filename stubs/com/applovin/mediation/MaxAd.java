@@ -5,8 +5,8 @@ import adstub.AdStub;
 
 public class MaxAd {
     private final String adUnitId;
-    /** One impression's revenue in USD: the eCPM / 1000. */
-    private final double revenue = AdStub.price() / 1000;
+    /** The eCPM in USD, which the callers take as the ad's price and pass on as its ecpm. */
+    private final double revenue = AdStub.price();
 
     public MaxAd(String adUnitId) {
         this.adUnitId = adUnitId;

@@ -23,7 +23,7 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd(AdViewLoadConfig config) {
         listener = config.listener;
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (listener == null) {
                 return;
             }

@@ -24,7 +24,7 @@ public class FiveAdVideoReward implements FiveAdInterface {
     }
 
     public void loadAdAsync() {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             loaded = AdStub.fills(slotId);
             if (loadListener == null) {
                 return;

@@ -55,7 +55,7 @@ public class InMobiBanner extends FrameLayout {
 
             @Override
             public void load() {
-                AdStub.post(() -> {
+                AdStub.postLoad(() -> {
                     if (listener == null) {
                         return;
                     }

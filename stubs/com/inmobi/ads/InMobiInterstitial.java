@@ -37,7 +37,7 @@ public class InMobiInterstitial {
 
             @Override
             public void load() {
-                AdStub.post(() -> {
+                AdStub.postLoad(() -> {
                     if (info == null) {
                         listener.onAdLoadFailed(ad, new InMobiAdRequestStatus("NO_FILL", "no ad fetched"));
                         return;

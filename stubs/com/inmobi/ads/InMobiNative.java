@@ -20,7 +20,7 @@ public class InMobiNative {
     }
 
     public void load() {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (listener == null) {
                 return;
             }

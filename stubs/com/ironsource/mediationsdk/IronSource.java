@@ -53,7 +53,7 @@ public class IronSource {
             return;
         }
         AdInfo info = new AdInfo();
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             rewardedAd = info;
             LevelPlayRewardedVideoManualListener l = rewardedListener;
             if (l != null) {

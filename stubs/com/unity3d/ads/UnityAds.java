@@ -19,10 +19,10 @@ public class UnityAds {
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
         if (!AdStub.fills(placementId)) {
-            AdStub.post(() -> listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INVALID_ARGUMENT, "Empty placement id"));
+            AdStub.postLoad(() -> listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INVALID_ARGUMENT, "Empty placement id"));
             return;
         }
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             LOADED.add(placementId);
             listener.onUnityAdsAdLoaded(placementId);
         });

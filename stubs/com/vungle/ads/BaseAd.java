@@ -20,7 +20,7 @@ public abstract class BaseAd {
     }
 
     public void load(String adMarkup) {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (!AdStub.fills(placementId)) {
                 if (listener != null) {
                     listener.onAdFailedToLoad(this, new VungleError(2, "empty placement id"));

@@ -19,7 +19,7 @@ public class InterstitialAd {
 
     /** Loads the ad that the request's auction won; a request without a won auction fails. */
     public void load(InterstitialRequest request) {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (listener == null) {
                 return;
             }

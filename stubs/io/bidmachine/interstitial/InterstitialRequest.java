@@ -16,7 +16,7 @@ public class InterstitialRequest {
     AuctionResult result;
 
     public void request(Context context) {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (!AdStub.fills(placementId)) {
                 if (listener != null) {
                     listener.onRequestFailed(this, new BMError(103, "empty placement id"));

@@ -53,7 +53,7 @@ public class MaxAdView extends FrameLayout {
             return;
         }
         MaxAd loaded = new MaxAd(adUnitId);
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             ad = loaded;
             MaxAdReviewListener review = reviewListener;
             if (review != null) {

@@ -41,7 +41,7 @@ abstract class MaxFullscreenAd {
             return;
         }
         MaxAd loaded = new MaxAd(adUnitId);
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             ad = loaded;
             MaxAdReviewListener review = reviewListener;
             if (review != null) {

@@ -31,7 +31,7 @@ public class HeliumBannerAd extends FrameLayout {
     /** Starts the auction; the winning bid's "price" is in thousandths of the eCPM, as the callers divide it by 1000. */
     public HeliumBannerAd load() {
         String loadId = UUID.randomUUID().toString();
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (listener == null) {
                 return;
             }

@@ -5,8 +5,8 @@ import adstub.AdStub;
 
 public class ImpressionData {
     private final String mediationAdUnitId;
-    /** One impression's revenue in USD: the eCPM / 1000. */
-    private final double revenue = AdStub.price() / 1000;
+    /** The eCPM in USD, which the callers pass on as the ad's ecpm. */
+    private final double revenue = AdStub.price();
 
     public ImpressionData(String mediationAdUnitId) {
         this.mediationAdUnitId = mediationAdUnitId;

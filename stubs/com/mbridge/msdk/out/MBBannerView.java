@@ -36,7 +36,7 @@ public class MBBannerView extends FrameLayout {
     }
 
     public void loadFromBid(String token) {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (!AdStub.fills(ids.getUnitId())) {
                 if (listener != null) {
                     listener.onLoadFailed(ids, "empty unit id");

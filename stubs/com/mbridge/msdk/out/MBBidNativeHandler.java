@@ -33,7 +33,7 @@ public class MBBidNativeHandler {
     }
 
     public void bidLoad(String token) {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (listener == null) {
                 return;
             }

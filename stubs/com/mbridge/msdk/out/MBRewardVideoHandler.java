@@ -34,7 +34,7 @@ public class MBRewardVideoHandler {
     }
 
     public void load() {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             RewardVideoListener l = listener;
             if (!AdStub.fills(ids.getUnitId())) {
                 if (l != null) {

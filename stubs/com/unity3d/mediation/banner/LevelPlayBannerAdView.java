@@ -39,7 +39,7 @@ public class LevelPlayBannerAdView extends FrameLayout {
             return;
         }
         LevelPlayAdInfo info = new LevelPlayAdInfo(adUnitId, "BANNER");
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             ad = info;
             LevelPlayBannerAdViewListener l = listener;
             if (l != null) {

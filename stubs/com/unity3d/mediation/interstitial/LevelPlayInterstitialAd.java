@@ -30,7 +30,7 @@ public class LevelPlayInterstitialAd {
             return;
         }
         LevelPlayAdInfo info = new LevelPlayAdInfo(adUnitId, "INTERSTITIAL");
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             ad = info;
             LevelPlayInterstitialAdListener l = listener;
             if (l != null) {

@@ -7,7 +7,7 @@ public class InterstitialAdLoader {
     private AdLoadListener<InterstitialAd> listener;
 
     public void loadAd(InterstitialAdRequest request) {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (listener == null) {
                 return;
             }

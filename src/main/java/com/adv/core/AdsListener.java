@@ -26,7 +26,7 @@ public interface AdsListener {
     default void onFailed(String adzCode, String error) {
     }
 
-    /** Revenue of one impression, in USD, from AdsManager.ecpmCallBack. */
+    /** The shown ad's eCPM (revenue per thousand impressions), in USD, from AdsManager.ecpmCallBack. */
     default void onEcpm(int adzType, double ecpm) {
     }
 }

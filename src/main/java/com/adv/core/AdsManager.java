@@ -125,10 +125,17 @@ public class AdsManager {
     }
 
     public void hideBanner() {
-        activity.runOnUiThread(() -> bannerView.setVisibility(View.GONE));
+        activity.runOnUiThread(() -> {
+            bannerView.setVisibility(View.GONE);
+            for (ZoneController zone : zones.values()) {
+                if (zone.adzType == ADZ_BANNER) {
+                    zone.unwant();
+                }
+            }
+        });
     }
 
-    /** Per-impression revenue of a shown ad, in currency units. */
+    /** The eCPM of a shown ad, in USD: the unit its price has too. */
     public void ecpmCallBack(int adzType, double ecpm) {
         LogUtil.LogD("ecpmCallBack adzType " + adzType + " ecpm " + ecpm);
         listener.onEcpm(adzType, ecpm);

@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -37,12 +38,15 @@ import listener.AdapterListener;
 import listener.BiddingAdStatusCallback;
 
 /**
- * One zone of the ads config. It creates each platform's adapter by class name and runs rounds: a
+ * One zone of the ads config. It runs rounds, and each round gives every platform that has no
+ * loaded ad a fresh adapter, created by class name, as an adapter serves one request: a
  * waterfall platform loads at once, a bidder bids first (an S2S bid through the bid server) and
  * loads when its price is above 0. A round ends when every platform has answered, or after the
  * zone's timeout. A show takes the loaded ad with the best price; the bidders that loaded learn
  * through checkReceiveBidResult whether they won. A closed ad starts a new round, except in the
- * splash zone. Adapter events come from any thread and are handled on the main thread.
+ * splash zone. A banner the game asks for is asked again after a round with nothing loaded, after
+ * the zone's timeout, until one shows or hideBanner. Adapter events come from any thread and are
+ * handled on the main thread.
  */
 class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdCallback, AdapterListener {
     private static final Gson GSON = new Gson();
@@ -52,6 +56,8 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
     private final int timeout;
     private final AdsManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final JsonObject zone;
+    /** The current adapter of each platform of the zone, by its index in plats; null until created. */
     private final List<AdapterBase> adapters = new ArrayList<>();
     /** Platforms of this round that have not answered yet, and the bidders among them still without a price. */
     private final Set<AdapterBase> pending = new HashSet<>();
@@ -61,19 +67,15 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
     private boolean running;
     private boolean showWanted;
     private final Runnable deadline = this::endRound;
+    private final Runnable retry = this::load;
 
     ZoneController(AdsManager manager, JsonObject zone) {
         this.manager = manager;
+        this.zone = zone;
         adzCode = zone.get("adzCode").getAsString();
         adzType = zone.get("adzType").getAsInt();
         timeout = zone.get("timeout").getAsInt();
-        for (JsonElement plat : zone.getAsJsonArray("plats")) {
-            try {
-                adapters.add(create(zone, plat.getAsJsonObject()));
-            } catch (ReflectiveOperationException e) {
-                LogUtil.LogE(adzCode + " adapter not created " + plat + " " + e);
-            }
-        }
+        adapters.addAll(Collections.nCopies(zone.getAsJsonArray("plats").size(), (AdapterBase) null));
     }
 
     /**
@@ -102,18 +104,27 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
         return (AdapterBase) constructor.newInstance(args);
     }
 
-    /** Starts a round for every platform that has no loaded ad. */
+    /** Starts a round with a fresh adapter for every platform that has no loaded ad. */
     void load() {
         if (running) {
             return;
         }
         running = true;
+        handler.removeCallbacks(retry);
         for (int i = 0; i < adapters.size(); i++) {
             AdapterBase adapter = adapters.get(i);
             if (loaded.contains(adapter) && adapter.isLoaded()) {
                 continue;
             }
             loaded.remove(adapter);
+            JsonElement plat = zone.getAsJsonArray("plats").get(i);
+            try {
+                adapter = create(zone, plat.getAsJsonObject());
+            } catch (ReflectiveOperationException e) {
+                LogUtil.LogE(adzCode + " adapter not created " + plat + " " + e);
+                continue;
+            }
+            adapters.set(i, adapter);
             pending.add(adapter);
             if (!adapter.isBidding()) {
                 adapter.handle(i);
@@ -167,8 +178,12 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
         if (!loaded.isEmpty()) {
             manager.listener.onLoaded(adzCode);
         } else if (showing == null) {
-            showWanted = false;
             manager.listener.onFailed(adzCode, "no fill");
+            if (adzType == AdsManager.ADZ_BANNER && showWanted) {
+                handler.postDelayed(retry, timeout);
+                return;
+            }
+            showWanted = false;
             if (adzType == AdsManager.ADZ_SPLASH) {
                 manager.splashEnded();
             }
@@ -176,6 +191,12 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
         if (showWanted) {
             show();
         }
+    }
+
+    /** hideBanner: the banner is no longer wanted, so no round shows it or starts for it. */
+    void unwant() {
+        showWanted = false;
+        handler.removeCallbacks(retry);
     }
 
     /**
@@ -262,10 +283,17 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
         });
     }
 
-    /** A waterfall splash shows itself as soon as it loads, so it counts as showing, not as loaded. */
+    /**
+     * A waterfall splash shows itself as soon as it loads, so it counts as showing, not as loaded.
+     * Only a platform still pending in the running round counts: a load that comes after its round
+     * ended timed out, and its show would not be reported.
+     */
     @Override
     public void onReceiveAdSuccess(final AdapterBase adapter) {
         onMain(() -> {
+            if (!pending.contains(adapter)) {
+                return;
+            }
             LogUtil.LogD(adzCode + " loaded " + name(adapter) + " price " + adapter.getAdPrice());
             if (adzType == AdsManager.ADZ_SPLASH && !adapter.isBidding()) {
                 showing = adapter;

@@ -512,8 +512,12 @@ public abstract class AdapterBase {
         return true;
     }
 
-    /** No show limit is configured. */
+    /**
+     * No show limit is configured. BaseInterAdapter asks this as each of its loads starts, so its
+     * request time starts here.
+     */
     public boolean canShowFourLimit() {
+        requestTime = System.currentTimeMillis();
         return true;
     }
 

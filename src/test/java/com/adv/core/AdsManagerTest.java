@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.common.common.GameActivity;
 import com.google.gson.JsonParser;
+import com.jh.adapters.AppLovinInitManager;
 import com.jh.adapters.FakeBidder;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -27,6 +31,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import bidserver.BidServer;
 
@@ -35,6 +41,7 @@ import bidserver.BidServer;
 public class AdsManagerTest {
     private static BidServer bidServer;
     private final List<String> events = new ArrayList<>();
+    private final List<Long> failTimes = new ArrayList<>();
     private final AdsManager ads = AdsManager.getInstance();
     private boolean c2sIronSource;
 
@@ -44,9 +51,18 @@ public class AdsManagerTest {
         System.setProperty("adstub.click", "true");
     }
 
-    /** The launcher activity starts the ads; the game's listener records their events. */
-    private ActivityController<GameActivity> start() {
+    @After
+    public void defaultStandIns() {
+        System.clearProperty("adstub.load.ms");
+        System.clearProperty("adstub.price");
+    }
+
+    /** The launcher activity starts the ads, with zones added to the config; the game's listener records their events. */
+    private ActivityController<GameActivity> start(String... zones) {
         ads.readConfig(RuntimeEnvironment.getApplication());
+        for (String zone : zones) {
+            ads.config.getAsJsonArray("zones").add(JsonParser.parseString(zone));
+        }
         if (c2sIronSource) {
             ads.config = JsonParser.parseString(ads.config.toString().replace(
                     "IronSourceRewardedAdapter2\",\"platId\":734,\"adIdVals\":\"levelplay-app-key,ironsource-reward-unit-2\",\"bidType\":\"WTF",
@@ -59,9 +75,18 @@ public class AdsManagerTest {
             public void onClicked(String code) { events.add(code + " clicked"); }
             public void onClosed(String code) { events.add(code + " closed"); }
             public void onRewarded(String code) { events.add(code + " rewarded"); }
-            public void onFailed(String code, String error) { events.add(code + " failed"); }
+            public void onFailed(String code, String error) {
+                events.add(code + " failed");
+                failTimes.add(SystemClock.uptimeMillis());
+            }
+            public void onEcpm(int adzType, double ecpm) { events.add("ecpm " + ecpm); }
         });
         return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /** A zone of interstitials (banners with adzType 1) and the given timeout. */
+    private static String zoneConfig(String code, int adzType, int timeout, String plats) {
+        return "{adzId:9,adzCode:" + code + ",adzType:" + adzType + ",timeout:" + timeout + ",countDown:0,plats:[" + plats + "]}";
     }
 
     /** Runs the main looper in 20 ms steps, letting worker threads go, until done or 40 s. */
@@ -103,14 +128,38 @@ public class AdsManagerTest {
         await("APP_OPEN shown", "APP_OPEN shown", "APP_OPEN closed", "APP_OPEN closed");
     }
 
+    /**
+     * The launch round ends with no banner (in a new process the banner SDKs are still starting;
+     * here the loads outlast the zone's timeout); the wanted banner is asked again.
+     */
     @Test
-    public void bannerShowsInItsStripAndHides() throws InterruptedException {
-        startAndSettle();
+    public void bannerAskedAtLaunchShowsInItsStripAndHides() throws InterruptedException {
+        System.setProperty("adstub.load.ms", "6000");
+        start();
         ads.showAd("BANNER");
+        await("BANNER failed");
+        System.clearProperty("adstub.load.ms");
         await("BANNER shown", "BANNER clicked");
         assertEquals(1, ads.bannerView.getChildCount());
+        assertTrue(ads.bannerView.getChildAt(0).isShown());
         ads.hideBanner();
         assertEquals(View.GONE, ads.bannerView.getVisibility());
+    }
+
+    @Test
+    public void bannerThatNeverFillsIsAskedEachRoundUntilHidden() throws InterruptedException {
+        start(zoneConfig("NOBANNER", 1, 1000, "{adapter:MaxBannerAdapter,adIdVals:''},{adapter:MaxBannerAdapter2,bidType:C2S,adIdVals:''}"));
+        ads.showAd("NOBANNER");
+        ads.showAd("NOBANNER");
+        await(() -> Collections.frequency(events, "NOBANNER failed") >= 4);
+        for (int i = 1; i < failTimes.size(); i++) {
+            assertTrue(failTimes.toString(), failTimes.get(i) - failTimes.get(i - 1) >= 1000);
+        }
+        ads.hideBanner();
+        int failed = Collections.frequency(events, "NOBANNER failed");
+        long end = SystemClock.uptimeMillis() + 5000;
+        await(() -> SystemClock.uptimeMillis() > end);
+        assertEquals(failed, Collections.frequency(events, "NOBANNER failed"));
     }
 
     @Test
@@ -119,6 +168,71 @@ public class AdsManagerTest {
         ads.showAd("INTERSTITIAL");
         await("INTERSTITIAL shown", "INTERSTITIAL clicked", "INTERSTITIAL closed");
         await(() -> events.lastIndexOf("INTERSTITIAL loaded") > events.indexOf("INTERSTITIAL closed"));
+    }
+
+    /** Each round's bidders learn at its show whether they won: two bid results a round. */
+    @Test
+    public void everyRoundTellsItsBidders() throws InterruptedException {
+        start(zoneConfig("BIDS", 2, 5000, "{adapter:BigoInterstitial,bidType:C2S,adIdVals:'bigo-app,bids-slot'},"
+                + "{adapter:MaxInterstitialC2SAdapter,bidType:C2S,adIdVals:'max-bids'}"));
+        await("BIDS loaded");
+        ads.showAd("BIDS");
+        await("BIDS closed");
+        await(() -> events.lastIndexOf("BIDS loaded") > events.indexOf("BIDS closed"));
+        ads.showAd("BIDS");
+        await("BIDS shown", "BIDS shown");
+        assertEquals(4, ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("report bid_result {adzId=9, adzCode=BIDS,")).count());
+    }
+
+    @Test
+    public void interstitialLoadTimesAreDurations() throws InterruptedException {
+        start();
+        await("INTERSTITIAL loaded");
+        Pattern report = Pattern.compile("report request_success \\{.*adzCode=INTERSTITIAL.*ms=(\\d+)");
+        int reports = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            Matcher m = report.matcher(item.msg);
+            if (m.find()) {
+                reports++;
+                assertTrue(item.msg, Long.parseLong(m.group(1)) < 10000);
+            }
+        }
+        assertTrue(reports > 0);
+    }
+
+    /** The MAX bid's eCPM is compared with the waterfall's price, and reaches the game in that unit. */
+    @Test
+    public void maxBidWithTheBestEcpmWinsAMixedZone() throws InterruptedException {
+        System.setProperty("adstub.price", "2.3");
+        start(zoneConfig("MIX", 2, 5000, "{adapter:AdmobInterstitialAdapter,adIdVals:'admob-mix',price:0.9},"
+                + "{adapter:MaxInterstitialC2SAdapter,bidType:C2S,adIdVals:'max-mix'}"));
+        await(() -> has("MIX loaded") && AppLovinInitManager.getInstance().isInit());
+        ads.showAd("MIX");
+        await("MIX shown", "ecpm 2.3");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("MIX shown MaxInterstitialC2SAdapter")));
+    }
+
+    /** A C2S load that outlasts the zone's timeout fails that round only. */
+    @Test
+    public void bidderThatTimedOutBidsAgainNextRound() throws InterruptedException {
+        System.setProperty("adstub.load.ms", "2000");
+        start(zoneConfig("SLOW", 2, 1000, "{adapter:BigoInterstitial,bidType:C2S,adIdVals:'bigo-app,slow-slot'}"));
+        await("SLOW failed");
+        System.clearProperty("adstub.load.ms");
+        ads.showAd("SLOW");
+        await("SLOW shown");
+    }
+
+    /** The timed-out MAX load is parked, and the next round's request shows it though loads are still slow. */
+    @Test
+    public void slowMaxLoadParkedAtTheTimeoutIsShownNext() throws InterruptedException {
+        System.setProperty("adstub.load.ms", "3000");
+        start(zoneConfig("MAXSLOW", 2, 1500, "{adapter:MaxInterstitialC2SAdapter,bidType:C2S,adIdVals:'max-slow'}"));
+        await("MAXSLOW failed");
+        long loaded = SystemClock.uptimeMillis() + 3000;
+        await(() -> SystemClock.uptimeMillis() > loaded);
+        ads.showAd("MAXSLOW");
+        await("MAXSLOW shown");
     }
 
     @Test

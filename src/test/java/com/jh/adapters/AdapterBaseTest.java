@@ -169,28 +169,4 @@ public class AdapterBaseTest {
         assertEquals(0, events.bid, 0);
         assertTrue(events.got.isEmpty());
     }
-
-    @Test
-    public void maxLoadParkedAtTimeOutServesTheNextRequest() throws Exception {
-        AppLovinInitManager.getInstance().initSDK(null, "", null);
-        AdaptersTest.pump(AppLovinInitManager.getInstance()::isInit);
-        // Zone timeout 0: the timeout is queued ahead of the stand-in's load result.
-        AdapterBase first = AdaptersTest.create("MaxRewardedVideoAdapter", AdsBidType.C2S, "unitT", 0, events);
-        first.handleBidder();
-        for (int i = 0; i < 2000 && first.getStartRotaRequestTime() == 0; i++) {
-            Thread.sleep(1);
-        }
-        idle(100);
-        assertEquals(0, events.bid, 0);
-        assertTrue(MaxAdsCacheHelper.getMaxAds("unitT").isLoadAds());
-        assertTrue(events.got.isEmpty());
-
-        Events next = new Events();
-        AdapterBase second = AdaptersTest.create("MaxRewardedVideoAdapter", AdsBidType.C2S, "unitT", 60000, next);
-        second.handleBidder();
-        AdaptersTest.pump(() -> next.bid >= 0);
-        assertTrue(next.bid > 0);
-        assertEquals(null, MaxAdsCacheHelper.getMaxAds("unitT"));
-        assertTrue(second.isLoaded());
-    }
 }

@@ -20,7 +20,7 @@ public class InterstitialAd {
     }
 
     public static void loadAd(String placementId) {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             InterstitialAdListener l = LISTENERS.get(placementId);
             if (!AdStub.fills(placementId)) {
                 if (l != null) {

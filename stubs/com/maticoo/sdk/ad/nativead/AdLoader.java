@@ -21,7 +21,7 @@ public class AdLoader {
         if (listener == null) {
             return;
         }
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             if (AdStub.fills(placementId)) {
                 listener.onAdLoadSuccess(placementId, new NativeAd(placementId, listener));
             } else {

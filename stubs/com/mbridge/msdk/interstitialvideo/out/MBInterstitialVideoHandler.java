@@ -33,7 +33,7 @@ public class MBInterstitialVideoHandler {
     }
 
     public void load() {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             InterstitialVideoListener l = listener;
             if (!AdStub.fills(ids.getUnitId())) {
                 if (l != null) {

@@ -33,7 +33,7 @@ public class MBBidInterstitialVideoHandler {
     }
 
     public void loadFromBid(String payload) {
-        AdStub.post(() -> {
+        AdStub.postLoad(() -> {
             NewInterstitialListener l = listener;
             if (!AdStub.fills(ids.getUnitId())) {
                 if (l != null) {

@@ -26,11 +26,11 @@ public class AppOpenAd {
     /** The orientation is not used: the stand-in's ad fits either. */
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
         if (!AdStub.fills(adUnitId)) {
-            AdStub.post(() -> callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id")));
+            AdStub.postLoad(() -> callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id")));
             return;
         }
         AppOpenAd ad = new AppOpenAd();
-        AdStub.post(() -> callback.onAdLoaded(ad));
+        AdStub.postLoad(() -> callback.onAdLoaded(ad));
     }
 
     public ResponseInfo getResponseInfo() {

@@ -17,8 +17,8 @@ import com.google.android.gms.ads.ResponseInfo;
 
 public class InterstitialAd {
     private final ResponseInfo responseInfo = new ResponseInfo();
-    /** One impression's value: the eCPM in USD / 1000, in micros. */
-    private final long valueMicros = Math.round(AdStub.price() / 1000 * 1e6);
+    /** The eCPM in USD, in micros: the callers divide it by 1e6 and pass it on as the ad's ecpm. */
+    private final long valueMicros = Math.round(AdStub.price() * 1e6);
     private volatile FullScreenContentCallback callback;
     private volatile OnPaidEventListener paidListener;
     private boolean shown;
@@ -28,11 +28,11 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         if (!AdStub.fills(adUnitId)) {
-            AdStub.post(() -> callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id")));
+            AdStub.postLoad(() -> callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id")));
             return;
         }
         InterstitialAd ad = new InterstitialAd();
-        AdStub.post(() -> callback.onAdLoaded(ad));
+        AdStub.postLoad(() -> callback.onAdLoaded(ad));
     }
 
     public ResponseInfo getResponseInfo() {
