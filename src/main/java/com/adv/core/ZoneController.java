@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jh.adapters.AdPlatAdapter;
 import com.jh.adapters.AdapterBase;
 import com.jh.utils.LogUtil;
 import com.jh.utils.NetworkConsentUtils;
@@ -332,6 +333,10 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
 
     @Override
     public void onCloseAd(AdapterBase adapter) {
+        if (adapter instanceof AdPlatAdapter) {
+            // The zone loads the platform again, with a fresh adapter: the closed one does not.
+            ((AdPlatAdapter) adapter).setNeedOnHiddenReLoad(false);
+        }
         onMain(() -> {
             LogUtil.LogD(adzCode + " closed " + name(adapter));
             showing = null;

@@ -41,7 +41,8 @@ public abstract class AdPlatAdapter extends AdapterBase {
 
     /**
      * Closes the video; it may come without a start, after a show error. When a reload was asked
-     * for and the listener did not start one, the adapter loads again itself.
+     * for and the listener did not take it over (setNeedOnHiddenReLoad(false)), the adapter loads
+     * again itself.
      */
     public void notifyCloseVideoAd() {
         notifyCloseAd();

@@ -242,6 +242,21 @@ public class AdsManagerTest {
         await("VIDEO shown", "VIDEO rewarded", "VIDEO closed");
     }
 
+    /** A closed video is loaded again once, by the zone: the unit's one MAX ad answers that load. */
+    @Test
+    public void maxWaterfallVideoLoadsOnceAfterEachClose() throws InterruptedException {
+        start(zoneConfig("WF", 4, 5000, "{adapter:MaxRewardedVideoAdapter2,adIdVals:'max-reward-wf-9',price:1.15}"));
+        await("WF loaded");
+        for (int closed = 1; closed <= 5; closed++) {
+            ads.showAd("WF");
+            int shows = closed;
+            await(() -> Collections.frequency(events, "WF closed") == shows
+                    && events.lastIndexOf("WF loaded") > events.lastIndexOf("WF closed") || events.contains("WF failed"));
+        }
+        assertFalse(events.toString(), events.contains("WF failed"));
+        assertEquals(6, ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("report union_request {adzId=9, adzCode=WF,")).count());
+    }
+
     /** The C2S ironSource adapter shares the SDK's one rewarded ad and listener with the waterfall one: it runs in its place. */
     @Test
     public void c2sIronSourceVideoRewardReachesTheGame() throws InterruptedException {
