@@ -16,6 +16,7 @@ import com.common.common.GameActivity;
 import com.common.route.Router;
 import com.common.route.appwidget.AppWidgetProvider;
 import com.common.widget.GameAppWidgetProvider;
+import com.common.widget.GameWidgetManager;
 import com.common.widget.WidgetRouterActivity;
 
 import org.junit.Before;
@@ -92,7 +93,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void updateDrawsWidgetsFromStoredData() {
+    public void updateDrawsWidgetsFromStoredData() throws Exception {
         int id = placeWidget();
         route.setExternWidgetInfoStatic(app, json(90, 7200));
         assertEquals(View.VISIBLE, view(id, "rl_content").getVisibility());
@@ -119,6 +120,15 @@ public class WidgetTest {
         assertEquals(View.GONE, view(id, "tv_time").getVisibility());
         assertEquals(0xFFE91E63, colour(id, "iv_flower"));
 
+        disable();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        // the alarm is set again, the process dies, and the last widget goes in a new one
+        route.notifyWidget(app);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        java.lang.reflect.Field instance = GameWidgetManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         disable();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }

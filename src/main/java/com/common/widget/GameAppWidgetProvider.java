@@ -13,7 +13,7 @@ public class GameAppWidgetProvider extends AppWidgetProvider {
         // Runs when the last widget instance is removed, so the repeating refresh alarm stops with
         // it.
         super.onDisabled(context);
-        GameWidgetManager.getInstance().cancelAlarm();
+        GameWidgetManager.getInstance().cancelAlarm(context);
         Log.d("GameAppWidget", "widget onDisabled! ");
     }
 

@@ -115,8 +115,7 @@ public class GameWidgetManager {
      * decoded.
      */
     private Bitmap loadBitmap(Context context, String imageUrl) {
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(imageUrl);
+        try (InputStream inputStream = context.getResources().getAssets().open(imageUrl)) {
             return BitmapFactory.decodeStream(inputStream);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -306,10 +305,21 @@ public class GameWidgetManager {
     }
 
     /**
-     * Both fields must be set. Clearing alarmIntent lets scheduleRefresh create a new alarm on the
+     * In a new process the fields are empty, so an equal PendingIntent finds the alarm that an
+     * earlier process set. Clearing alarmIntent lets scheduleRefresh create a new alarm on the
      * next update that has data.
      */
-    public void cancelAlarm() {
+    public void cancelAlarm(Context context) {
+        if (alarmIntent == null) {
+            Intent intent = new Intent(context, GameAppWidgetProvider.class);
+            intent.setAction("com.widget.UPDATE_WIDGET_DATA");
+            int flags = PendingIntent.FLAG_NO_CREATE;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                flags |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            alarmIntent = PendingIntent.getBroadcast(context, 0, intent, flags);
+            alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        }
         if (alarmIntent != null && alarmManager != null) {
             alarmManager.cancel(alarmIntent);
             alarmIntent = null;
