@@ -77,7 +77,7 @@ public class SensitiveWordProviderImp implements SensitiveWordProvider {
                 String srcData = new Gson().toJson(params);
                 logSensitive("加密前：" + srcData);
                 Map<String, String> secretmap = new HashMap<>();
-                secretmap.put("apiVer ", "2.2");
+                secretmap.put("apiVer", "2.2");
                 secretmap.put("ENCODE_DATA", EncodeUtils.encode(UserAppEnv.getAppEnv().jniCall("3", srcData)));
                 logSensitive("加密：" + EncodeUtils.encode(UserAppEnv.getAppEnv().jniCall("3", srcData)));
                 return secretmap;
