@@ -7,6 +7,8 @@ public class MaxAd {
     private final String adUnitId;
     /** The eCPM in USD, which the callers take as the ad's price and pass on as its ecpm. */
     private final double revenue = AdStub.price();
+    /** The network that filled: -Dadstub.max.network=..., default AppLovin's own demand. */
+    private final String networkName = System.getProperty("adstub.max.network", "AppLovin");
 
     public MaxAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -16,9 +18,8 @@ public class MaxAd {
         return adUnitId;
     }
 
-    /** Every fill here is AppLovin's own demand. */
     public String getNetworkName() {
-        return "AppLovin";
+        return networkName;
     }
 
     public String getNetworkPlacement() {
@@ -35,6 +36,6 @@ public class MaxAd {
 
     @Override
     public String toString() {
-        return "MaxAd{adUnitId=" + adUnitId + ", network=AppLovin, revenue=" + revenue + "}";
+        return "MaxAd{adUnitId=" + adUnitId + ", network=" + networkName + ", revenue=" + revenue + "}";
     }
 }

@@ -1,11 +1,20 @@
-// Stand-in for the Maticoo SDK (init config; nothing here reads it): no ad service here.
+// Stand-in for the Maticoo SDK (init config): no ad service here.
 package com.maticoo.sdk;
 
 import java.util.Map;
 
 public class InitConfiguration {
+    private String appKey;
+
+    public String getAppKey() {
+        return appKey;
+    }
+
     public static class Builder {
+        private String appKey;
+
         public Builder appKey(String appKey) {
+            this.appKey = appKey;
             return this;
         }
 
@@ -18,7 +27,9 @@ public class InitConfiguration {
         }
 
         public InitConfiguration build() {
-            return new InitConfiguration();
+            InitConfiguration configuration = new InitConfiguration();
+            configuration.appKey = appKey;
+            return configuration;
         }
     }
 }

@@ -13,7 +13,12 @@ public class UnityAds {
     /** Placements loaded and not shown yet. */
     private static final Set<String> LOADED = ConcurrentHashMap.newKeySet();
 
+    /** Init fails without a game id. */
     public static void initialize(Context context, String gameId, boolean testMode, IUnityAdsInitializationListener listener) {
+        if (gameId == null || gameId.isEmpty()) {
+            AdStub.post(() -> listener.onInitializationFailed(UnityAdsInitializationError.INVALID_ARGUMENT, "Empty game id"));
+            return;
+        }
         AdStub.post(listener::onInitializationComplete);
     }
 
@@ -41,6 +46,7 @@ public class UnityAds {
     }
 
     public enum UnityAdsInitializationError {
+        INVALID_ARGUMENT
     }
 
     public enum UnityAdsLoadError {

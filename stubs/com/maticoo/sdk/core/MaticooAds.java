@@ -4,6 +4,7 @@ package com.maticoo.sdk.core;
 import android.app.Activity;
 
 import com.maticoo.sdk.InitConfiguration;
+import com.maticoo.sdk.utils.error.InternalError;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -12,7 +13,13 @@ import java.util.UUID;
 import adstub.AdStub;
 
 public class MaticooAds {
+    /** Init fails without an app key. */
     public static void init(Activity activity, InitConfiguration configuration, InitCallback callback) {
+        String appKey = configuration.getAppKey();
+        if (appKey == null || appKey.isEmpty()) {
+            AdStub.post(() -> callback.onError(new InternalError()));
+            return;
+        }
         AdStub.post(callback::onSuccess);
     }
 

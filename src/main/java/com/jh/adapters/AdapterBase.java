@@ -189,12 +189,15 @@ public abstract class AdapterBase {
             @Override
             public void run() {
                 if (!startRequestAd()) {
-                    // A bidder still answers its round with price 0; a waterfall load just ends.
+                    // A bidder still answers its round with price 0; any other load fails.
                     if (getBiddingType() == AdsBidType.C2S) {
                         callBidPrice();
                     }
                     handler.removeCallbacks(loadTimeOut);
                     mState = STATE_FAIL;
+                    if (getBiddingType() != AdsBidType.C2S && coreCallback != null) {
+                        coreCallback.onReceiveAdFailed(AdapterBase.this, "startRequestAd false");
+                    }
                 } else if (isC2SLoad()) {
                     notifyBidPriceRequest();
                 } else if (isCacheRequest()) {
@@ -257,9 +260,9 @@ public abstract class AdapterBase {
         return System.currentTimeMillis() - requestTime < 500 ? 500 : 0;
     }
 
-    /** Only a pending load succeeds; a bidder's success also passes after its price. */
+    /** Only a pending load succeeds; a bidder's success also passes after its price, not after a fail. */
     protected void acceptLoadSuccess() {
-        if (mState != STATE_REQUEST && !isBidding()) {
+        if (mState == STATE_FAIL || (mState != STATE_REQUEST && !isBidding())) {
             LogUtil.LogD(getClass().getSimpleName() + " success dropped, state " + mState);
             return;
         }

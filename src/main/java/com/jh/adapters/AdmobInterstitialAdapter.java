@@ -107,7 +107,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             return false;
         }
 
-        // The load starts only after init succeeds. On init failure nothing is notified here.
+        // The load starts only after init succeeds; an init failure fails the request.
         AdmobManager.getInstance().initSDK(ctx, "", new SdkInitManagerBase.AdInitCallback() {
             @Override
             public void onInitSucceed(Object o) {
@@ -116,7 +116,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

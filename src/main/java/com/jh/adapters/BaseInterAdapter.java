@@ -340,9 +340,9 @@ public abstract class BaseInterAdapter extends AdapterBase {
     }
 
     private void delaySuccess() {
-        // Bidding adapters pass this guard even when the state is no longer REQUEST. For them,
-        // success can be delivered more than once.
-        if (mState != AdapterBase.STATE_REQUEST && (!isBidding())) {
+        // Bidding adapters pass this guard even when the state is no longer REQUEST, so for them
+        // success can be delivered more than once, but never after the request failed.
+        if (mState == AdapterBase.STATE_FAIL || (mState != AdapterBase.STATE_REQUEST && (!isBidding()))) {
             LogUtil.LogD(getClass().getSimpleName()
                     + "inter notifyRequestAdSuccess 已触发过回调，不重复接收");
             return;
@@ -428,11 +428,13 @@ public abstract class BaseInterAdapter extends AdapterBase {
                     }
                 } else {
                     // C2S still publishes its price, which handleBidder reset to 0, so the bid
-                    // round does not wait for the timeout.
+                    // round does not wait for the timeout; any other load reports its failure.
                     if (getBiddingType() == AdsBidType.C2S) {
                         if (coreListener != null) {
                             coreListener.onBidPrice(BaseInterAdapter.this);
                         }
+                    } else {
+                        notifyOnReceiveAdFailed("startRequestAd false");
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = AdapterBase.STATE_FAIL;

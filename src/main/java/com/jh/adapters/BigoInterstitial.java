@@ -132,7 +132,7 @@ public class BigoInterstitial extends BaseInterstitialAdapter {
 
 			@Override
 			public void onInitFail(Object o) {
-
+				notifyRequestAdFail("init fail");
 			}
 		});
 

@@ -114,7 +114,9 @@ public class FiveCorpRewardAdapter extends AdPlatAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         mSuccessLoaded = false;
-        fiveAdInterstitialEventListener = null;
+        if (rewardAd != null) {
+            rewardAd.setEventListener(null);
+        }
         rewardAd = null;
     }
 
@@ -155,7 +157,7 @@ public class FiveCorpRewardAdapter extends AdPlatAdapter {
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    notifyRequestAdFail("init fail");
                 }
             });
 

@@ -109,6 +109,8 @@ public class InMobiBannerAdapter extends BannerAdBase {
                 // Runs later on the UI thread. The BidRequest below is returned before this
                 // finishes, and the price arrives through notifyBidPrice.
                 adContainer = null;
+                startShowBannerAd = false;
+                isNotifyShow = false;
                 bannerAd = new InMobiBanner(ctx, placementId);
                 // With auto refresh off, the shown banner only changes when a new preload replaces
                 // it.

@@ -94,6 +94,9 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
             @Override
             public void run() {
                 if (ctx != null && nativeAdEventListener != null) {
+                    if (inMobiNative != null) {
+                        inMobiNative.destroy();
+                    }
                     //创建
                     inMobiNative = new InMobiNative(ctx, mPid, nativeAdEventListener);
                     inMobiNative.load();
@@ -115,8 +118,8 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
         if (ctx == null || ((Activity) ctx).isFinishing()) {//上下文为空
             return;
         }
-        // An ad missing either its title or its description is never shown.
-        if (TextUtils.isEmpty(inMobiNative.getAdTitle()) || TextUtils.isEmpty(inMobiNative.getAdDescription())) {
+        // No ad, or an ad missing either its title or its description, is never shown.
+        if (inMobiNative == null || TextUtils.isEmpty(inMobiNative.getAdTitle()) || TextUtils.isEmpty(inMobiNative.getAdDescription())) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -143,6 +146,7 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
             if (inMobiNative != null && isShowed) {
                 inMobiNative.destroy();
                 inMobiNative = null;
+                isloaded = false;
                 isShowed = false;
                 notifyCloseAd();
             }

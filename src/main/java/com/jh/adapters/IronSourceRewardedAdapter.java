@@ -345,6 +345,7 @@ public class IronSourceRewardedAdapter extends AdPlatAdapter {
 	 * IDs, and bid reporting is on only when bidding == 1.
 	 */
 	private void setBidPlatformId(String adnetwork) {
+		extraReportParameter.clear();
  		switch (adnetwork){
 			case NETWORKNAME:
 				canReportData = true;

@@ -150,10 +150,11 @@ public class LevelPlayBannerAdapter extends BannerAdBase {
             return false;
         }
 
-        // Clear the price and network from the previous fill, so getSDKPrice and getAdNetworkName
-        // never return stale values.
+        // Clear the price, network and extra report fields from the previous fill, so getSDKPrice,
+        // getAdNetworkName and getExtraReportParameter never return stale values.
         ecpm = 0;
         adNetWorkName = "";
+        extraReportParameter.clear();
         levelPlayBanner = new LevelPlayBannerAdView(ctx, unitId);
         levelPlayBanner.setAdSize(LevelPlayAdSize.BANNER);
         levelPlayBanner.setBannerListener(new LevelPlayBannerAdViewListener() {

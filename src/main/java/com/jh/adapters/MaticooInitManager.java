@@ -19,7 +19,7 @@ import java.util.Map;
  * Singleton that initialises the Maticoo SDK, using FIRSTID as the app key.
  */
 public class MaticooInitManager extends SdkInitManagerBase {
-    private static MaticooInitManager instance;
+    private static volatile MaticooInitManager instance;
 
     private Map<String, Object> localParams;
 

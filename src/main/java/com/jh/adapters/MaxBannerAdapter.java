@@ -461,6 +461,7 @@ public class MaxBannerAdapter extends BannerAdBase {
         childPlacementId = MaxReportPidManager.getInstance().getMaxBiddingReportPid(mBannerLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid, isBidding());
 
         ecpm = maxAd.getRevenue();
+        adNetWorkName = "";
         //检测Facebook平台价格
         boolean isEror = isErrorMetaPrice();
         if (isEror || ecpm <= 0) {
@@ -495,7 +496,8 @@ public class MaxBannerAdapter extends BannerAdBase {
     private void setWFPlatformId(String mBannerLoadName) {
         // AppLovin reports under the parent platform. APPLOVIN_EXCHANGE adds the exchange platform
         // id, the sub-platform flag and the parent id to extraReportParameter. Any other network
-        // turns parent reporting off. Added entries stay in the map until it is cleared.
+        // turns parent reporting off. The entries of an earlier load are cleared first.
+        extraReportParameter.clear();
         switch (mBannerLoadName) {
             case "AppLovin":
                 //默认走父平台上报

@@ -156,7 +156,7 @@ public class MaxBannerAdapter2 extends BannerAdBase {
 
     /**
      * Sets canReportData, canReportBidding and the extra report parameters from the loaded network
-     * name. Keys put by an earlier load are not removed here.
+     * name. Keys put by an earlier load were cleared when the request started.
      */
     private void setBidPlatformId(String type) {
         switch (type) {
@@ -235,6 +235,7 @@ public class MaxBannerAdapter2 extends BannerAdBase {
         isLoadBack = false;
         ecpm = 0;
         adNetWorkName = "";
+        extraReportParameter.clear();
         bannerAdView = new MaxAdView(mPid, (Activity) ctx);
         bannerAdView.setAdReviewListener(new MaxAdReviewListener() {
             @Override

@@ -131,6 +131,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
         if (extraReportParameter.size() > 0) {
             extraReportParameter.clear();
         }
+        adNetWorkName = "";
 
         String[] pids = adPlatConfig.adIdVals.split(",");
         if (pids.length < 1) {
@@ -202,6 +203,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
             @Override
             public void onInitFail(Object result) {
                 log("onInitFail");
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

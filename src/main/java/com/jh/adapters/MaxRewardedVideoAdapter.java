@@ -384,6 +384,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
         if (extraReportParameter.size() > 0) {
             extraReportParameter.clear();
         }
+        adNetWorkName = "";
         String adID = adPlatConfig.adIdVals;
         String pid[] = adID.split(",");
         if (pid.length < 1) {
@@ -447,6 +448,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
             @Override
             public void onInitFail(Object object) {
                 log("onInitFail");
+                notifyRequestAdFail("init fail");
             }
         });
 

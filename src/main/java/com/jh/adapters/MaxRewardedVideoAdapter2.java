@@ -111,7 +111,7 @@ public class MaxRewardedVideoAdapter2 extends AdPlatAdapter {
 
             @Override
             public void onInitFail(Object obj) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

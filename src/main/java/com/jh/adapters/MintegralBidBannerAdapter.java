@@ -29,8 +29,8 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
     private MBBannerView mMBBannerView;
     String unitId;
     /**
-     * The last successful bid. startRequestAd uses its token, and receiveBidResult uses it for the
-     * win/loss notice.
+     * This round's successful bid, cleared as each bid starts. startRequestAd uses its token, and
+     * receiveBidResult uses it for the win/loss notice.
      */
     private BidResponsed responsed;
     public MintegralBidBannerAdapter(ViewGroup adsCon, Context context, config.AdzConfig adConfig, config.AdListener2 adListener2, listener.AdStatusCallback statusCallback) {
@@ -73,6 +73,7 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
     @Override
     protected bidding.BidRequest preLoadBid() {
         log(" preLoadBid");
+        responsed = null;
         String adKey = adPlatConfig.adIdVals;
         String[] platIdStrs = adKey.split(",");
         // adIdVals must hold at least three parts. The third is the unit id, stored for

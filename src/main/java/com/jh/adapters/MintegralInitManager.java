@@ -17,7 +17,7 @@ import java.util.Map;
  * Process-wide Mintegral initializer, created lazily on first getInstance.
  */
 public class MintegralInitManager extends SdkInitManagerBase {
-    private static MintegralInitManager instance;
+    private static volatile MintegralInitManager instance;
 
     public static MintegralInitManager getInstance() {
         if (instance == null) {

@@ -47,8 +47,8 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
         log(" unitid: " + unitId);
         if (!TextUtils.isEmpty(unitId) && ctx != null && !((Activity) ctx).isFinishing()) {
 
-            // Returns true as soon as init is requested; loading happens on init success.
-            // onInitFail sends no fail notification from here.
+            // Returns true as soon as init is requested; loading happens on init success, and a
+            // failed init fails the request.
             MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkInitManagerBase.AdInitCallback() {
                 @Override
                 public void onInitSucceed(Object o) {
@@ -57,7 +57,7 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    notifyRequestAdFail("init fail " + o);
                 }
             });
             return true;
@@ -131,10 +131,7 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // After this, a handler created later by load gets a null listener.
-        if (interstitialVideoListener != null) {
-            interstitialVideoListener = null;
-        }
+        // The handler is detached and dropped; a later load builds a new one with the listener.
         if (videoHandler != null) {
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;

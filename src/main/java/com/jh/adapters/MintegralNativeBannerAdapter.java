@@ -51,9 +51,6 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (mNativeAdListener != null) {
-            mNativeAdListener = null;
-        }
         if (mMBNativeHandler != null) {
             mMBNativeHandler.bidRelease();
             mMBNativeHandler.setAdListener(null);
@@ -70,6 +67,7 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
     @Override
     protected BidRequest preLoadBid() {
         log(" preLoadBid");
+        responsed = null;
         // adIdVals is "appId,appKey,unitId"; only the third field is needed to bid.
         String[] split = this.adPlatConfig.adIdVals.split(",");
         if (split.length < 3) {

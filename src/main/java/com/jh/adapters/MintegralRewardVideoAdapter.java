@@ -59,7 +59,7 @@ public class MintegralRewardVideoAdapter extends AdPlatAdapter {
 
 				@Override
 				public void onInitFail(Object o) {
-
+					notifyRequestAdFail("init fail " + o);
 				}
 			});
 		}else{
@@ -68,7 +68,7 @@ public class MintegralRewardVideoAdapter extends AdPlatAdapter {
 
 
 		// True only means the request started. The result comes later through
-		// notifyRequestAdSuccess or notifyRequestAdFail, once init succeeds.
+		// notifyRequestAdSuccess or notifyRequestAdFail, once init ends.
 		return true;
 	}
 

@@ -74,10 +74,8 @@ public class MintegralS2SInterstitialVideo extends AdPlatAdapter{
 	@Override
 	public void onFinishClearCache() {
 		log(" onFinishClearCache");
-		if(interstitialListener != null) {
-			interstitialListener = null;
-		} 
 		if (mbBidInterstitialVideoHandler != null) {
+			mbBidInterstitialVideoHandler.setInterstitialVideoListener(null);
 			mbBidInterstitialVideoHandler = null;
 		}
 	}
@@ -85,6 +83,8 @@ public class MintegralS2SInterstitialVideo extends AdPlatAdapter{
 	@Override
 	protected BidRequest preLoadBid() {
 		log(" preLoadBid");
+		resultBidder = null;
+		mPayload = null;
 		String appInfo = adPlatConfig.adIdVals;
 		String[] infos = appInfo.split(",");
 		

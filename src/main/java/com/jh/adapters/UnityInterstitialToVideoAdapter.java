@@ -79,7 +79,7 @@ public class UnityInterstitialToVideoAdapter extends AdPlatAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

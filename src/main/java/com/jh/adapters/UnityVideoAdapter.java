@@ -99,10 +99,9 @@ public class UnityVideoAdapter extends AdPlatAdapter {
                 UnityAds.load(placementId, mUnityLoadListener);
             }
 
-            // Init failure notifies nothing, so only requestTimeOut ends such a request.
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

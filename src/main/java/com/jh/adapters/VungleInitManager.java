@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class VungleInitManager extends SdkInitManagerBase {
 
-    private static VungleInitManager instance;
+    private static volatile VungleInitManager instance;
 
     private List<String> firstInitPidList = Collections.synchronizedList(new ArrayList<String>());
     public static VungleInitManager getInstance() {

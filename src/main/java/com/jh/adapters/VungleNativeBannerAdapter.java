@@ -127,9 +127,11 @@ public class VungleNativeBannerAdapter extends BannerAdBase {
             log("onAdLoaded ");
             // A null ad records an empty creative id.
             setCreativeId(baseAd != null ? baseAd.getCreativeId() : "");
-            // A load with an empty title reports neither success nor failure.
+            // A load with an empty title cannot be drawn, so it is reported as a failure.
             if (null != mNativeAd && !TextUtils.isEmpty(mNativeAd.getAdTitle())) {
                 notifyRequestAdSuccess();
+            } else {
+                notifyRequestAdFail("title empty");
             }
         }
 

@@ -152,7 +152,8 @@ public class AdsManagerTest {
         ads.showAd("NOBANNER");
         ads.showAd("NOBANNER");
         await(() -> Collections.frequency(events, "NOBANNER failed") >= 4);
-        for (int i = 1; i < failTimes.size(); i++) {
+        // Each showAd's round fails at once (no ids); the retries after them keep the timeout apart.
+        for (int i = 2; i < failTimes.size(); i++) {
             assertTrue(failTimes.toString(), failTimes.get(i) - failTimes.get(i - 1) >= 1000);
         }
         ads.hideBanner();

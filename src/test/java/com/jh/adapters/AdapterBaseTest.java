@@ -22,6 +22,7 @@ import java.util.HashMap;
 import bidding.BidRequest;
 import config.AdListener2;
 import config.AdPlatConfig;
+import config.AdPlatConfigFactory;
 
 /**
  * The load rules of the core: timeout, late results, the floor, C2S with and without preload.
@@ -74,6 +75,38 @@ public class AdapterBaseTest {
         }
     }
 
+    /** An interstitial whose SDK never answers, or whose request does not start. */
+    static class InterProbe extends BaseInterstitialAdapter {
+        final boolean starts;
+
+        InterProbe(AdsBidType type, boolean starts, Events events) {
+            super(Robolectric.buildActivity(android.app.Activity.class).setup().get(), new AdPlatConfigFactory(),
+                    new AdListener2(), events);
+            this.starts = starts;
+            adzConfig.adzId = "zone1";
+            adzConfig.timeout = 1000;
+            adPlatConfig.bidType = type;
+        }
+
+        @Override
+        public boolean startRequestAd() {
+            return starts;
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return false;
+        }
+
+        @Override
+        public void startShowAd() {
+        }
+
+        @Override
+        public void onFinishClearCache() {
+        }
+    }
+
     private final Events events = new Events();
 
     private static void idle(long ms) {
@@ -82,16 +115,32 @@ public class AdapterBaseTest {
 
     @Test
     public void loadThatNeverAnswersTimesOutOnceAndLateResultsAreDropped() throws Exception {
-        Probe probe = new Probe(AdsBidType.WTF, false, events);
-        probe.handle(0);
-        AdaptersTest.pump(() -> probe.requests == 1);
-        idle(5000);
+        for (AdsBidType type : Arrays.asList(AdsBidType.WTF, AdsBidType.S2S)) {
+            events.got.clear();
+            Probe probe = new Probe(type, false, events);
+            probe.handle(0);
+            AdaptersTest.pump(() -> probe.requests == 1);
+            idle(5000);
+            assertEquals(Collections.singletonList("failed"), events.got);
+            probe.notifyRequestAdSuccess();
+            probe.notifyRequestAdFail("late");
+            idle(1000);
+            assertEquals(type + "", Collections.singletonList("failed"), events.got);
+            assertEquals(AdapterBase.STATE_FAIL, probe.mState);
+        }
+    }
+
+    @Test
+    public void interstitialFailsWhenItsRequestDoesNotStartAndDropsSuccessAfterItsTimeout() throws Exception {
+        new InterProbe(AdsBidType.WTF, false, events).handle(0);
+        AdaptersTest.pump(() -> !events.got.isEmpty());
         assertEquals(Collections.singletonList("failed"), events.got);
-        probe.notifyRequestAdSuccess();
-        probe.notifyRequestAdFail("late");
+        InterProbe bidder = new InterProbe(AdsBidType.S2S, true, events);
+        bidder.handle(0);
+        AdaptersTest.pump(() -> events.got.size() == 2);
+        bidder.notifyRequestAdSuccess();
         idle(1000);
-        assertEquals(Collections.singletonList("failed"), events.got);
-        assertEquals(AdapterBase.STATE_FAIL, probe.mState);
+        assertEquals(Arrays.asList("failed", "failed"), events.got);
     }
 
     @Test
@@ -167,6 +216,6 @@ public class AdapterBaseTest {
         idle(5000);
         assertEquals(AdapterBase.STATE_FAIL, waterfall.mState);
         assertEquals(0, events.bid, 0);
-        assertTrue(events.got.isEmpty());
+        assertEquals(Collections.singletonList("failed"), events.got);
     }
 }

@@ -29,10 +29,12 @@ public class BidManager {
             if (listener == null) {
                 return;
             }
-            if (AdStub.fills(unitId)) {
-                listener.onSuccessed(new BidResponsed(UUID.randomUUID().toString(), String.valueOf(AdStub.price() * 1000)));
-            } else {
+            if (!AdStub.fills(unitId)) {
                 listener.onFailed("empty unit id");
+            } else if (AdStub.price() <= 0) {
+                listener.onFailed("no bid");
+            } else {
+                listener.onSuccessed(new BidResponsed(UUID.randomUUID().toString(), String.valueOf(AdStub.price() * 1000)));
             }
         });
     }

@@ -2,6 +2,7 @@
 package com.mbridge.msdk.mbbid.out;
 
 import android.content.Context;
+import android.util.Log;
 
 public class BidResponsed {
     private final String bidToken;
@@ -21,10 +22,13 @@ public class BidResponsed {
         return price;
     }
 
+    /** The notices would go to the ad service; here they are logged under the tag MBridgeSDK. */
     public void sendWinNotice(Context context) {
+        Log.d("MBridgeSDK", "win notice " + bidToken);
     }
 
     public void sendLossNotice(Context context, BidLossCode code) {
+        Log.d("MBridgeSDK", "loss notice " + bidToken);
     }
 
     @Override
