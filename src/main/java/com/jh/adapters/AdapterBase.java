@@ -189,13 +189,12 @@ public abstract class AdapterBase {
             @Override
             public void run() {
                 if (!startRequestAd()) {
+                    handler.removeCallbacks(loadTimeOut);
+                    mState = STATE_FAIL;
                     // A bidder still answers its round with price 0; any other load fails.
                     if (getBiddingType() == AdsBidType.C2S) {
                         callBidPrice();
-                    }
-                    handler.removeCallbacks(loadTimeOut);
-                    mState = STATE_FAIL;
-                    if (getBiddingType() != AdsBidType.C2S && coreCallback != null) {
+                    } else if (coreCallback != null) {
                         coreCallback.onReceiveAdFailed(AdapterBase.this, "startRequestAd false");
                     }
                 } else if (isC2SLoad()) {

@@ -155,12 +155,9 @@ public class AdaptersTest {
         return (AdapterBase) c.newInstance(args);
     }
 
-    @Test
-    public void loadsShowsAndCloses() throws Exception {
-        System.setProperty("adstub.click", "true");
-        Events events = new Events();
-        AdapterBase adapter = create(name, type, ids, 60000, events);
-        // The first round may only start the SDK's init; a later round then loads.
+    /** Load rounds as the zone runs them, which the adapter wins; the first may only start the SDK's init. */
+    static void load(AdapterBase adapter, Events events) throws InterruptedException {
+        AdsBidType type = adapter.getBiddingType();
         for (int round = 0; round < 3 && !events.got.contains("loaded"); round++) {
             events.bid = -1;
             if (type != AdsBidType.WTF) {
@@ -179,6 +176,14 @@ public class AdaptersTest {
             pump(() -> events.got.contains("loaded") || adapter.mState == AdapterBase.STATE_FAIL);
         }
         assertEquals("loaded", events.got.get(0));
+    }
+
+    @Test
+    public void loadsShowsAndCloses() throws Exception {
+        System.setProperty("adstub.click", "true");
+        Events events = new Events();
+        AdapterBase adapter = create(name, type, ids, 60000, events);
+        load(adapter, events);
         assertTrue("bid " + events.bid, type == AdsBidType.WTF || events.bid > 0);
 
         // A waterfall splash shows itself as soon as it loads.

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * The InMobi and Five adapters over more than one load: a cleared cache, a reload, a later show.
@@ -24,38 +23,20 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class InMobiFiveAdaptersTest {
 
-    /** One load as the zone runs it, tried again while the SDK's init keeps a round from loading. */
-    private static void load(AdapterBase adapter, Events events) throws InterruptedException {
-        events.got.clear();
-        for (int round = 0; round < 3 && !events.got.contains("loaded"); round++) {
-            events.bid = -1;
-            if (adapter.isBidding()) {
-                adapter.handleBidder();
-                AdaptersTest.pump(() -> events.bid >= 0);
-                if (events.bid <= 0) {
-                    AdaptersTest.pump(() -> false);
-                    continue;
-                }
-                adapter.checkReceiveBidResult(true, 0.5, "", new HashMap<>());
-            }
-            adapter.handle(0);
-            AdaptersTest.pump(() -> events.got.contains("loaded") || adapter.mState == AdapterBase.STATE_FAIL);
-        }
-        assertEquals("loaded", events.got.get(0));
-    }
-
     // Five rewarded video
 
     @Test
     public void fiveVideoReportsItsEventsAfterTheCacheIsClearedAndItLoadsAgain() throws Exception {
         Events events = new Events();
         AdapterBase adapter = AdaptersTest.create("FiveCorpRewardAdapter", AdsBidType.WTF, "app1,slot1", 60000, events);
-        load(adapter, events);
+        events.got.clear();
+        AdaptersTest.load(adapter, events);
         adapter.startShowAd();
         AdaptersTest.pump(() -> events.got.contains("closed"));
         adapter.onFinishClearCache();
 
-        load(adapter, events);
+        events.got.clear();
+        AdaptersTest.load(adapter, events);
         adapter.startShowAd();
         AdaptersTest.pump(() -> events.got.contains("closed"));
         assertTrue(events.got.toString(), events.got.containsAll(Arrays.asList("shown", "rewarded", "closed")));
@@ -67,7 +48,8 @@ public class InMobiFiveAdaptersTest {
     public void inMobiNativeBannerIsNotLoadedOnceItsShownAdIsCleared() throws Exception {
         Events events = new Events();
         AdapterBase adapter = AdaptersTest.create("InMobiNativeBannerAdapter", AdsBidType.C2S, "acc1,123", 60000, events);
-        load(adapter, events);
+        events.got.clear();
+        AdaptersTest.load(adapter, events);
         adapter.startShowAd();
         AdaptersTest.pump(() -> events.got.contains("shown"));
         adapter.onFinishClearCache();
@@ -82,7 +64,8 @@ public class InMobiFiveAdaptersTest {
     public void inMobiBannerShownAfterAnEarlyImpressionCountsEachLaterShowOnce() throws Exception {
         Events events = new Events();
         AdapterBase adapter = AdaptersTest.create("InMobiBannerAdapter", AdsBidType.C2S, "acc1,123", 60000, events);
-        load(adapter, events);
+        events.got.clear();
+        AdaptersTest.load(adapter, events);
         // The banner is on screen, and has its impression, before the zone shows it.
         Field container = InMobiBannerAdapter.class.getDeclaredField("adContainer");
         container.setAccessible(true);
@@ -91,7 +74,8 @@ public class InMobiFiveAdaptersTest {
         adapter.startShowAd();
         AdaptersTest.pump(() -> events.got.contains("shown"));
 
-        load(adapter, events);
+        events.got.clear();
+        AdaptersTest.load(adapter, events);
         adapter.startShowAd();
         AdaptersTest.pump(() -> false);
         assertEquals(events.got.toString(), 1, Collections.frequency(events.got, "shown"));
