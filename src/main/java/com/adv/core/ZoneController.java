@@ -31,8 +31,8 @@ import java.util.Set;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdListener2;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.ZoneConfig;
 import listener.AdCallback;
 import listener.AdCallbackListener;
 import listener.AdapterListener;
@@ -94,9 +94,9 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
                 args[i] = manager.activity;
             } else if (types[i] == ViewGroup.class) {
                 args[i] = adzType == AdsManager.ADZ_BANNER ? manager.bannerView : manager.container;
-            } else if (types[i] == AdListener2.class) {
-                args[i] = GSON.fromJson(plat, AdListener2.class);
-            } else if (PlatformListener.class.isAssignableFrom(types[i])) {
+            } else if (types[i] == PlatConfig.class) {
+                args[i] = GSON.fromJson(plat, PlatConfig.class);
+            } else if (ZoneConfig.class.isAssignableFrom(types[i])) {
                 args[i] = GSON.fromJson(zone, types[i]);
             } else {
                 args[i] = this;

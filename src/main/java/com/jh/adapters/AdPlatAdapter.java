@@ -2,8 +2,8 @@ package com.jh.adapters;
 
 import android.content.Context;
 
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import listener.AdCallback;
 
 /**
@@ -17,7 +17,7 @@ public abstract class AdPlatAdapter extends AdapterBase {
     protected int reLoadTime;
     private boolean needOnHiddenReLoad;
 
-    public AdPlatAdapter(Context context, AdPlatConfig zoneConfig, AdListener2 platConfig, AdCallback callback) {
+    public AdPlatAdapter(Context context, VideoConfig zoneConfig, PlatConfig platConfig, AdCallback callback) {
         super(context, zoneConfig, platConfig, callback);
     }
 

@@ -20,8 +20,8 @@ import java.util.Map;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdListener2;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.ZoneConfig;
 import listener.CoreListener;
 
 /**
@@ -43,8 +43,8 @@ public abstract class AdapterBase {
 
     protected int mState = STATE_START;
     protected Context ctx;
-    protected PlatformListener adzConfig;
-    protected AdListener2 adPlatConfig;
+    protected ZoneConfig adzConfig;
+    protected PlatConfig adPlatConfig;
     protected volatile boolean isTimeOut;
     protected boolean isBidTimeOut;
     protected boolean isReceiveBidResult;
@@ -68,7 +68,7 @@ public abstract class AdapterBase {
     public AdapterBase() {
     }
 
-    protected AdapterBase(Context context, PlatformListener zoneConfig, AdListener2 platConfig,
+    protected AdapterBase(Context context, ZoneConfig zoneConfig, PlatConfig platConfig,
             CoreListener callback) {
         ctx = context;
         adzConfig = zoneConfig;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import listener.AdCallbackListener;
-import config.AdListener2;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.InterstitialConfig;
 
 import com.adv.core.AdsManager;
 import com.common.common.utils.PriceFormatUtils;
@@ -52,7 +52,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     private long mInterLoadedTime = 0;
 
 
-    public AdmobInterstitialAdapter(Context context, AdPlatConfigFactory cf, AdListener2 listener, AdCallbackListener acb) {
+    public AdmobInterstitialAdapter(Context context, InterstitialConfig cf, PlatConfig listener, AdCallbackListener acb) {
         super(context, cf, listener,acb);
     }
 

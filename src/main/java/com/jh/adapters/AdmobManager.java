@@ -10,7 +10,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.jh.utils.NetworkConsentUtils;
 
-import config.PlatformListener;
+import config.ZoneConfig;
 
 /** Inits the Google Mobile Ads SDK once, and builds its ad requests. */
 public class AdmobManager extends SdkInitManagerBase {
@@ -38,7 +38,7 @@ public class AdmobManager extends SdkInitManagerBase {
     }
 
     /** An ad request with the given AdMob extras; an EEA user who did not agree gets non-personalised ads. */
-    public AdRequest getRequestWithBundle(Context ctx, Bundle extras, PlatformListener adzConfig, String pid) {
+    public AdRequest getRequestWithBundle(Context ctx, Bundle extras, ZoneConfig adzConfig, String pid) {
         Bundle admobExtras = extras == null ? new Bundle() : extras;
         if (NetworkConsentUtils.getInstance().isLocationEea(ctx) && !NetworkConsentUtils.getInstance().isAllowPersonalAds(ctx)) {
             admobExtras.putString("npa", "1");

@@ -15,8 +15,8 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.jh.utils.LogUtil;
 
-import config.AdListener2;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.ZoneConfig;
 import listener.AdapterListener;
 
 public class AdmobSplashAdapter extends SplashAdBase {
@@ -109,7 +109,7 @@ public class AdmobSplashAdapter extends SplashAdBase {
         }
     };
 
-    public AdmobSplashAdapter(ViewGroup viewGroup, Context context, PlatformListener platformListener, AdListener2 adListener, AdapterListener mAdapterListener) {
+    public AdmobSplashAdapter(ViewGroup viewGroup, Context context, ZoneConfig platformListener, PlatConfig adListener, AdapterListener mAdapterListener) {
         super(viewGroup,context, platformListener, adListener, mAdapterListener);
     }
 

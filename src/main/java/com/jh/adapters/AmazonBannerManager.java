@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.applovin.mediation.ads.MaxAdView;
 
-import config.PlatformListener;
+import config.ZoneConfig;
 
 /**
  * Attaches Amazon Publisher Services (APS) bids to MAX loads. The APS SDK is not part of this
@@ -17,6 +17,6 @@ public class AmazonBannerManager {
         return instance;
     }
 
-    public void addMaxAmazonBanner(Context ctx, PlatformListener adzConfig, MaxAdView bannerAdView) {
+    public void addMaxAmazonBanner(Context ctx, ZoneConfig adzConfig, MaxAdView bannerAdView) {
     }
 }

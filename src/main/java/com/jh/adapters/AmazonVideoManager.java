@@ -6,7 +6,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
-import config.PlatformListener;
+import config.ZoneConfig;
 
 /** Attaches APS bids to MAX loads; like AmazonBannerManager, there is no APS SDK, so none. */
 public class AmazonVideoManager {
@@ -16,13 +16,13 @@ public class AmazonVideoManager {
         return instance;
     }
 
-    public void addMaxAmazonBanner(Context ctx, PlatformListener adzConfig, MaxAdView bannerAdView) {
+    public void addMaxAmazonBanner(Context ctx, ZoneConfig adzConfig, MaxAdView bannerAdView) {
         AmazonBannerManager.getInstance().addMaxAmazonBanner(ctx, adzConfig, bannerAdView);
     }
 
-    public void addMaxAmazonInterstitial(Context ctx, PlatformListener adzConfig, MaxInterstitialAd interstitialAd) {
+    public void addMaxAmazonInterstitial(Context ctx, ZoneConfig adzConfig, MaxInterstitialAd interstitialAd) {
     }
 
-    public void addMaxAmazonVideo(Context ctx, PlatformListener adzConfig, MaxRewardedAd rewardedAd) {
+    public void addMaxAmazonVideo(Context ctx, ZoneConfig adzConfig, MaxRewardedAd rewardedAd) {
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 import listener.AdStatusCallback;
 
@@ -23,7 +23,7 @@ public abstract class BannerAdBase extends AdapterBase {
     private boolean sdkShowCallback;
     private boolean sdkRevenueCallback;
 
-    public BannerAdBase(ViewGroup viewGroup, Context context, AdzConfig zoneConfig, AdListener2 platConfig,
+    public BannerAdBase(ViewGroup viewGroup, Context context, AdzConfig zoneConfig, PlatConfig platConfig,
             AdStatusCallback callback) {
         super(context, zoneConfig, platConfig, callback);
         rootView = viewGroup;

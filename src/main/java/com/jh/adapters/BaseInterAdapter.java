@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import bidding.BidRequest;
-import config.AdListener2;
-import config.AdPlatConfigFactory;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.InterstitialConfig;
+import config.ZoneConfig;
 import listener.CoreListener;
 
 /**
@@ -42,7 +42,7 @@ public abstract class BaseInterAdapter extends AdapterBase {
     private long mFirstRequestTime;
 
     public BaseInterAdapter(ViewGroup r, Context context,
-            PlatformListener zoneConfig, AdListener2 mPlatConfig,
+            ZoneConfig zoneConfig, PlatConfig mPlatConfig,
             CoreListener callback) {
         ctx = context;
         rootView = r;
@@ -142,11 +142,11 @@ public abstract class BaseInterAdapter extends AdapterBase {
     }
 
     /**
-     * Requires adzConfig to be an AdPlatConfigFactory. A negative countDown falls back to 5, and 0
+     * Requires adzConfig to be an InterstitialConfig. A negative countDown falls back to 5, and 0
      * is kept as is.
      */
     public double getCountDown() {
-        double mCountDown = ((AdPlatConfigFactory) adzConfig).countDown;
+        double mCountDown = ((InterstitialConfig) adzConfig).countDown;
         if (mCountDown < 0) {
             mCountDown = 5;
         }

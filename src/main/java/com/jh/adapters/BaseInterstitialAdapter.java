@@ -2,8 +2,8 @@ package com.jh.adapters;
 
 import android.content.Context;
 
-import config.AdListener2;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.InterstitialConfig;
 import listener.AdCallbackListener;
 
 /**
@@ -11,7 +11,7 @@ import listener.AdCallbackListener;
  */
 public abstract class BaseInterstitialAdapter extends BaseInterAdapter {
 
-    public BaseInterstitialAdapter(Context context, AdPlatConfigFactory zoneConfig, AdListener2 platConfig,
+    public BaseInterstitialAdapter(Context context, InterstitialConfig zoneConfig, PlatConfig platConfig,
             AdCallbackListener callback) {
         super(null, context, zoneConfig, platConfig, callback);
     }

@@ -3,7 +3,7 @@ package com.jh.adapters;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 import listener.BiddingAdStatusCallback;
 
@@ -13,7 +13,7 @@ import listener.BiddingAdStatusCallback;
 public abstract class BiddingNativeBannerAdapterBase extends BannerAdBase {
 
     public BiddingNativeBannerAdapterBase(ViewGroup viewGroup, Context context, AdzConfig zoneConfig,
-            AdListener2 platConfig, BiddingAdStatusCallback callback) {
+            PlatConfig platConfig, BiddingAdStatusCallback callback) {
         super(viewGroup, context, zoneConfig, platConfig, callback);
     }
 }

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import bidding.BidRequest;
 import com.jh.utils.LogUtil;
-import config.AdListener2;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.InterstitialConfig;
 import listener.AdCallbackListener;
 
 import io.bidmachine.AdContentType;
@@ -32,7 +32,7 @@ public class BidmachineC2SInterstitial extends BaseInterstitialAdapter {
     private InterstitialAd interstitialAd;
     private boolean isReportShowError = false;
 
-	public BidmachineC2SInterstitial(Context context, AdPlatConfigFactory adPlatConfig, AdListener2 reqAd,
+	public BidmachineC2SInterstitial(Context context, InterstitialConfig adPlatConfig, PlatConfig reqAd,
                                      AdCallbackListener adapterListener) {
 		super(context, adPlatConfig, reqAd, adapterListener);
 	}

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.jh.utils.LogUtil;
-import config.AdListener2;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.InterstitialConfig;
 import listener.AdCallbackListener;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class BigoInterstitial extends BaseInterstitialAdapter {
 
 	private InterstitialAd mInterstitialAd;
 
-	public BigoInterstitial(Context context, AdPlatConfigFactory adPlatConfig, AdListener2 reqAd, AdCallbackListener adapterListener) {
+	public BigoInterstitial(Context context, InterstitialConfig adPlatConfig, PlatConfig reqAd, AdCallbackListener adapterListener) {
 		super(context, adPlatConfig, reqAd, adapterListener);
 	}
 

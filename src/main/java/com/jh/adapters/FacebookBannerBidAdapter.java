@@ -15,7 +15,7 @@ import com.jh.utils.LogUtil;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 import listener.AdStatusCallback;
 
@@ -30,7 +30,7 @@ public class FacebookBannerBidAdapter extends BannerAdBase {
     private AdView mFacebookBanner;
     private BidResult resultBidder;
 
-    public FacebookBannerBidAdapter(ViewGroup viewGroup, Context ctx, AdzConfig adzConfig, AdListener2 adListener2, AdStatusCallback adStatusCallback) {
+    public FacebookBannerBidAdapter(ViewGroup viewGroup, Context ctx, AdzConfig adzConfig, PlatConfig adListener2, AdStatusCallback adStatusCallback) {
         super(viewGroup, ctx, adzConfig, adListener2, adStatusCallback);
 
     }

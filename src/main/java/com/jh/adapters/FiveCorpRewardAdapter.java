@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import listener.AdCallback;
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 
 import com.five_corp.ad.FiveAdErrorCode;
 import com.five_corp.ad.FiveAdInterface;
@@ -29,7 +29,7 @@ public class FiveCorpRewardAdapter extends AdPlatAdapter {
     private String mPid;
     private FiveAdVideoReward rewardAd;
 
-    public FiveCorpRewardAdapter(Context context, AdPlatConfig cfg, AdListener2 listener, AdCallback acb) {
+    public FiveCorpRewardAdapter(Context context, VideoConfig cfg, PlatConfig listener, AdCallback acb) {
         super(context, cfg, listener, acb);
     }
 

@@ -18,7 +18,7 @@ import com.jh.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 import config.VirtualIdsConfig;
 import listener.AdStatusCallback;
@@ -42,7 +42,7 @@ public class HeliumBannerAdapter extends BannerAdBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     public HeliumBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
-                               AdListener2 listener, AdStatusCallback statusCallback) {
+                               PlatConfig listener, AdStatusCallback statusCallback) {
         super(viewGroup, context, adzConfig, listener, statusCallback);
     }
 

@@ -15,7 +15,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.jh.utils.LogUtil;
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 
 import java.util.Map;
@@ -41,7 +41,7 @@ public class InMobiBannerAdapter extends BannerAdBase {
      */
     private volatile boolean isNotifyShow = false;
 
-    public InMobiBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adConfig, AdListener2 adPlatConfig,
+    public InMobiBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adConfig, PlatConfig adPlatConfig,
             AdStatusCallback adapterListener) {
         super(viewGroup, context, adConfig, adPlatConfig, adapterListener);
     }

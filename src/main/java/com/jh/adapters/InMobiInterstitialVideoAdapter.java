@@ -13,8 +13,8 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.jh.utils.LogUtil;
 
 import bidding.BidRequest;
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import listener.AdCallback;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ public class InMobiInterstitialVideoAdapter extends AdPlatAdapter {
 
     private InMobiInterstitial mVideoAd = null;
 
-    public InMobiInterstitialVideoAdapter(Context ctx, AdPlatConfig cfg, AdListener2 listener, AdCallback platListener) {
+    public InMobiInterstitialVideoAdapter(Context ctx, VideoConfig cfg, PlatConfig listener, AdCallback platListener) {
         super(ctx, cfg, listener, platListener);
     }
 

@@ -23,7 +23,7 @@ import com.jh.view.NativeBannerView.RenderListener;
 import java.util.Map;
 
 import listener.BiddingAdStatusCallback;
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 
 /**
@@ -50,7 +50,7 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
     }
 
     public InMobiNativeBannerAdapter(ViewGroup viewGroup, Context context,
-                                     AdzConfig adzConfig, AdListener2 adListener2, BiddingAdStatusCallback mAdStatusCallback) {
+                                     AdzConfig adzConfig, PlatConfig adListener2, BiddingAdStatusCallback mAdStatusCallback) {
         super(viewGroup, context, adzConfig, adListener2, mAdStatusCallback);
     }
 

@@ -19,8 +19,8 @@ import com.jh.report.BiddingPriceReporter;
 import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtil;
 import com.jh.utils.PurchaseReporter;
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import config.VirtualIdsConfig;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class IronSourceRewardedAdapter extends AdPlatAdapter {
 	private boolean isReportPrice = false;
 
 
-	public IronSourceRewardedAdapter(Context context, AdPlatConfig cfg, AdListener2 adListener, AdCallback adCallback) {
+	public IronSourceRewardedAdapter(Context context, VideoConfig cfg, PlatConfig adListener, AdCallback adCallback) {
 		super(context, cfg, adListener, adCallback);
  	}
 

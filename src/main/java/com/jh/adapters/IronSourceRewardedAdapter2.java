@@ -17,8 +17,8 @@ import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtil;
 import com.jh.utils.PurchaseReporter;
 
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import config.VirtualIdsConfig;
 import listener.AdCallback;
 
@@ -39,7 +39,7 @@ public class IronSourceRewardedAdapter2 extends AdPlatAdapter {
 
     private boolean isReportPrice = false;
 
-    public IronSourceRewardedAdapter2(Context context, AdPlatConfig config, AdListener2 adListener2, AdCallback adCallback) {
+    public IronSourceRewardedAdapter2(Context context, VideoConfig config, PlatConfig adListener2, AdCallback adCallback) {
         super(context, config, adListener2, adCallback);
     }
 

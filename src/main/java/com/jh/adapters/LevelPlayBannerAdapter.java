@@ -42,7 +42,7 @@ public class LevelPlayBannerAdapter extends BannerAdBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     private double ecpm = 0.0;
-    public LevelPlayBannerAdapter(ViewGroup adsCon, Context context, config.AdzConfig adConfig, config.AdListener2 adListener2, listener.AdStatusCallback statusCallback) {
+    public LevelPlayBannerAdapter(ViewGroup adsCon, Context context, config.AdzConfig adConfig, config.PlatConfig adListener2, listener.AdStatusCallback statusCallback) {
         super(adsCon, context, adConfig, adListener2, statusCallback);
     }
 

@@ -15,8 +15,8 @@ import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
-import config.AdListener2;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.InterstitialConfig;
 import config.VirtualIdsConfig;
 import listener.AdCallbackListener;
 
@@ -39,8 +39,8 @@ public class LevelPlayInterAdapter extends BaseInterstitialAdapter {
     private static final String META_NETWORK = "facebook";
 
 
-    public LevelPlayInterAdapter(Context ctx, AdPlatConfigFactory adzConfig,
-            AdListener2 adPlatConfig, AdCallbackListener listener) {
+    public LevelPlayInterAdapter(Context ctx, InterstitialConfig adzConfig,
+            PlatConfig adPlatConfig, AdCallbackListener listener) {
         super(ctx, adzConfig, adPlatConfig, listener);
     }
 

@@ -13,8 +13,8 @@ import java.util.Map;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdListener2;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.InterstitialConfig;
 import listener.AdCallbackListener;
 
 //接入Maticoo插页SDK 的S2S。
@@ -29,7 +29,7 @@ public class MaticooInterstitialS2SAdapter extends BaseInterstitialAdapter {
     private BidResult resultBidder;
     private boolean isReportShowError = false;
 
-    public MaticooInterstitialS2SAdapter(Context ctx, AdPlatConfigFactory dentry, AdListener2 adListener2,
+    public MaticooInterstitialS2SAdapter(Context ctx, InterstitialConfig dentry, PlatConfig adListener2,
                                          AdCallbackListener adapterListener) {
         super(ctx, dentry, adListener2, adapterListener);
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.AdStatusCallback;
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 
 /**
@@ -39,7 +39,7 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
     private boolean isReportShowError = false;
 
     public MaticooNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
-                                      AdListener2 adListener, AdStatusCallback adStatusCallback) {
+                                      PlatConfig adListener, AdStatusCallback adStatusCallback) {
         super(viewGroup, context, adzConfig, adListener, adStatusCallback);
     }
 

@@ -23,8 +23,8 @@ import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtil;
 import com.jh.utils.PurchaseReporter;
 import com.jh.utils.PurchaseReporter.PurchaseData;
-import config.AdListener2;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.ZoneConfig;
 import config.VirtualIdsConfig;
 
 import java.util.HashMap;
@@ -50,8 +50,8 @@ public class MaxAppOpenAdapter extends SplashAdBase {
     private VirtualIdsConfig mVirIds = null;
 
 
-    public MaxAppOpenAdapter(ViewGroup viewGroup, Context context, PlatformListener platformConfig,
-                          AdListener2 adListenerInterface, AdapterListener adapterListener) {
+    public MaxAppOpenAdapter(ViewGroup viewGroup, Context context, ZoneConfig platformConfig,
+                          PlatConfig adListenerInterface, AdapterListener adapterListener) {
         super(viewGroup, context, platformConfig, adListenerInterface, adapterListener);
     }
 

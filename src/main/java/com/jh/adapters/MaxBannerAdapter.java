@@ -29,7 +29,7 @@ import com.jh.utils.PurchaseReporter;
 
 import java.util.HashMap;
 
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 import listener.AdStatusCallback;
 
@@ -46,7 +46,7 @@ public class MaxBannerAdapter extends BannerAdBase {
     //是否已回调加载结果
     private boolean isLoadBack;
 
-    public MaxBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, AdListener2 adListener
+    public MaxBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig adListener
             , AdStatusCallback adapterListener) {
         super(viewGroup, context, adzConfig, adListener, adapterListener);
 

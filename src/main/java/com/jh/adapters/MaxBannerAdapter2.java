@@ -29,7 +29,7 @@ import com.jh.utils.AdPriceUtils;
 import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtil;
 import com.jh.utils.PurchaseReporter;
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 import config.VirtualIdsConfig;
 
@@ -57,7 +57,7 @@ public class MaxBannerAdapter2 extends BannerAdBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     public MaxBannerAdapter2(ViewGroup rootView, Context ctx, AdzConfig adzConfig,
-                             AdListener2 listener, AdStatusCallback callback) {
+                             PlatConfig listener, AdStatusCallback callback) {
         super(rootView, ctx, adzConfig, listener, callback);
     }
 

@@ -25,8 +25,8 @@ import com.jh.utils.PurchaseReporter;
 import java.util.HashMap;
 
 import listener.AdCallbackListener;
-import config.AdListener2;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.InterstitialConfig;
 import config.VirtualIdsConfig;
 
 /**
@@ -52,7 +52,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = null;
 
-    public MaxInterstitialC2SAdapter(Context context, AdPlatConfigFactory adPlatConfig, AdListener2 adListener, AdCallbackListener callbackListener) {
+    public MaxInterstitialC2SAdapter(Context context, InterstitialConfig adPlatConfig, PlatConfig adListener, AdCallbackListener callbackListener) {
         super(context, adPlatConfig, adListener, callbackListener);
         extraReportParameter = new HashMap<>();
     }

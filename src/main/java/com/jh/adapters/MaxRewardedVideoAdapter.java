@@ -25,8 +25,8 @@ import com.jh.utils.PurchaseReporter;
 
 import java.util.HashMap;
 
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import config.VirtualIdsConfig;
 import listener.AdCallback;
 
@@ -46,7 +46,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
     private MaxAdReviewListener maxCreativeIdListener;
     private boolean isCacheInstance;
 
-    public MaxRewardedVideoAdapter(Context ctx, AdPlatConfig dentry, AdListener2 adListener2, AdCallback adapterListener) {
+    public MaxRewardedVideoAdapter(Context ctx, VideoConfig dentry, PlatConfig adListener2, AdCallback adapterListener) {
         super(ctx, dentry, adListener2, adapterListener);
     }
 

@@ -24,8 +24,8 @@ import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtil;
 import com.jh.utils.PurchaseReporter;
 
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import config.VirtualIdsConfig;
 import listener.AdCallback;
 
@@ -48,7 +48,7 @@ public class MaxRewardedVideoAdapter2 extends AdPlatAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();//额外需要上报的参数
 
     private String adNetWorkName="";//子成员的名称
-    public MaxRewardedVideoAdapter2(Context ctx, AdPlatConfig cfg, AdListener2 adListener, final AdCallback adCallback) {
+    public MaxRewardedVideoAdapter2(Context ctx, VideoConfig cfg, PlatConfig adListener, final AdCallback adCallback) {
         super(ctx, cfg, adListener, adCallback);
     }
 

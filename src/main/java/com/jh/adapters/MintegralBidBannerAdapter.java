@@ -33,7 +33,7 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
      * receiveBidResult uses it for the win/loss notice.
      */
     private BidResponsed responsed;
-    public MintegralBidBannerAdapter(ViewGroup adsCon, Context context, config.AdzConfig adConfig, config.AdListener2 adListener2, listener.AdStatusCallback statusCallback) {
+    public MintegralBidBannerAdapter(ViewGroup adsCon, Context context, config.AdzConfig adConfig, config.PlatConfig adListener2, listener.AdStatusCallback statusCallback) {
         super(adsCon, context, adConfig, adListener2, statusCallback);
     }
     @Override

@@ -10,8 +10,8 @@ import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 
 /**
  * Mintegral interstitial video adapter: initializes the SDK, then loads on the UI thread, and
@@ -25,7 +25,7 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
     private MBInterstitialVideoHandler videoHandler = null;
     private volatile boolean canReportVideoComplete = false;
 
-    public MintegralInterstitialVideoAdapter(Context context, AdPlatConfig platConfig, AdListener2 adListener2,
+    public MintegralInterstitialVideoAdapter(Context context, VideoConfig platConfig, PlatConfig adListener2,
                                              AdCallback adCallback) {
         super(context, platConfig, adListener2, adCallback);
     }

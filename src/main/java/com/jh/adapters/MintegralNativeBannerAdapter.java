@@ -19,7 +19,7 @@ import com.mbridge.msdk.out.Frame;
 import com.mbridge.msdk.out.MBBidNativeHandler;
 import com.mbridge.msdk.out.NativeListener;
 import com.mbridge.msdk.widget.MBAdChoice;
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
     public static final int ADPLAT_C2S_ID = 327;
 
     public MintegralNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
-                                        AdListener2 adListener, AdStatusCallback adStatusCallback) {
+                                        PlatConfig adListener, AdStatusCallback adStatusCallback) {
         super(viewGroup, context, adzConfig, adListener, adStatusCallback);
     }
 

@@ -10,8 +10,8 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import listener.AdCallback;
 
 /**
@@ -27,7 +27,7 @@ public class MintegralRewardVideoAdapter extends AdPlatAdapter {
 	private String mPid;
 	private MBRewardVideoHandler mMTGRewardVideoHandler = null;
 
-	public MintegralRewardVideoAdapter(Context context,AdPlatConfig adPlatConfig, AdListener2 adListener2,
+	public MintegralRewardVideoAdapter(Context context,VideoConfig adPlatConfig, PlatConfig adListener2,
 			AdCallback fullScreenVideoAdManager) {
 		super(context,adPlatConfig, adListener2, fullScreenVideoAdManager);
 	}

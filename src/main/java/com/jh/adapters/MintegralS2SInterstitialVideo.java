@@ -13,8 +13,8 @@ import com.mbridge.msdk.newinterstitial.out.MBBidInterstitialVideoHandler;
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import listener.AdCallback;
 
 import java.util.Map;
@@ -40,7 +40,7 @@ public class MintegralS2SInterstitialVideo extends AdPlatAdapter{
      */
     private volatile boolean canReportVideoComplete = false;
 	
-	public MintegralS2SInterstitialVideo(Context ctx, AdPlatConfig platConfig, AdListener2 reqAd,
+	public MintegralS2SInterstitialVideo(Context ctx, VideoConfig platConfig, PlatConfig reqAd,
                                          AdCallback adCallback) {
 		super(ctx, platConfig, reqAd, adCallback);
 	}

@@ -3,8 +3,8 @@ package com.jh.adapters;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import config.AdListener2;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.ZoneConfig;
 import listener.AdapterListener;
 
 /**
@@ -13,7 +13,7 @@ import listener.AdapterListener;
  */
 public abstract class SplashAdBase extends AdapterBase {
 
-    public SplashAdBase(ViewGroup viewGroup, Context context, PlatformListener zoneConfig, AdListener2 platConfig,
+    public SplashAdBase(ViewGroup viewGroup, Context context, ZoneConfig zoneConfig, PlatConfig platConfig,
             AdapterListener callback) {
         super(context, zoneConfig, platConfig, callback);
     }

@@ -11,8 +11,8 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 import listener.AdCallback;
 
 /**
@@ -27,7 +27,7 @@ public class UnityInterstitialToVideoAdapter extends AdPlatAdapter {
     private volatile boolean canReportVideoComplete = false;
 
 
-    public UnityInterstitialToVideoAdapter(Context context, AdPlatConfig cfg, AdListener2 listener,
+    public UnityInterstitialToVideoAdapter(Context context, VideoConfig cfg, PlatConfig listener,
                                         AdCallback adCallback) {
         super(context, cfg, listener, adCallback);
     }

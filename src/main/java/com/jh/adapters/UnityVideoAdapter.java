@@ -9,8 +9,8 @@ import com.jh.utils.LogUtil;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
-import config.AdListener2;
-import config.AdPlatConfig;
+import config.PlatConfig;
+import config.VideoConfig;
 
 /**
  * Video adapter that reports a reward only when Unity reports the show as completed.
@@ -76,7 +76,7 @@ public class UnityVideoAdapter extends AdPlatAdapter {
         }
     };
 
-    public UnityVideoAdapter(Context ctx, AdPlatConfig cfg, AdListener2 listener, AdCallback adCallback) {
+    public UnityVideoAdapter(Context ctx, VideoConfig cfg, PlatConfig listener, AdCallback adCallback) {
         super(ctx, cfg, listener, adCallback);
     }
 

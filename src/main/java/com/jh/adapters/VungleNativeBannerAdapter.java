@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.AdStatusCallback;
-import config.AdListener2;
+import config.PlatConfig;
 import config.AdzConfig;
 
 /**
@@ -40,7 +40,7 @@ public class VungleNativeBannerAdapter extends BannerAdBase {
     private String placementId;
 
     public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context,
-                                     AdzConfig adzConfig, AdListener2 adListener2, AdStatusCallback mAdStatusCallback) {
+                                     AdzConfig adzConfig, PlatConfig adListener2, AdStatusCallback mAdStatusCallback) {
         super(viewGroup, context, adzConfig, adListener2, mAdStatusCallback);
     }
 

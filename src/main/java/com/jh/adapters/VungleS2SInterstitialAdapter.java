@@ -20,8 +20,8 @@ import java.util.Map;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdListener2;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.ZoneConfig;
 import listener.CoreListener;
 
 /**
@@ -39,7 +39,7 @@ public class VungleS2SInterstitialAdapter extends BaseInterAdapter {
 
     private InterstitialAd mInterstitialAd;
 
-    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, PlatformListener platformListener, AdListener2 adListener2, CoreListener adEventCallback) {
+    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, ZoneConfig platformListener, PlatConfig adListener2, CoreListener adEventCallback) {
         super(viewGroup, context, platformListener, adListener2, adEventCallback);
     }
 

@@ -8,8 +8,8 @@ import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.ad.utils.error.Error;
 
-import config.AdListener2;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.InterstitialConfig;
 import listener.AdCallbackListener;
 
 /**
@@ -23,7 +23,7 @@ public class ZMaticooInterstitialAdapter extends BaseInterstitialAdapter {
     private String mPid;
     private boolean isReportShowError = false;
 
-    public ZMaticooInterstitialAdapter(Context context, AdPlatConfigFactory adPlatConfigFactory, AdListener2 adListener2, AdCallbackListener adCallbackListener) {
+    public ZMaticooInterstitialAdapter(Context context, InterstitialConfig adPlatConfigFactory, PlatConfig adListener2, AdCallbackListener adCallbackListener) {
         super(context, adPlatConfigFactory, adListener2, adCallbackListener);
     }
 

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import config.PlatformListener;
+import config.ZoneConfig;
 
 public class AdPriceUtils {
     /**
@@ -60,7 +60,7 @@ public class AdPriceUtils {
     }
 
     /** The platform that filled a MAX load: the exchange has its own id for bidding (871). */
-    public static String getMaxPriceSuccessPlat(MaxAd ad, PlatformListener adzConfig, boolean isBidding) {
+    public static String getMaxPriceSuccessPlat(MaxAd ad, ZoneConfig adzConfig, boolean isBidding) {
         int plat = getAdzPlatByName(ad.getNetworkName());
         if (plat == 805 && isBidding) {
             plat = 871;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import config.PlatformListener;
+import config.ZoneConfig;
 import config.VirtualIdsConfig;
 
 /**
@@ -32,7 +32,7 @@ public class BiddingReportHelper {
         extra.put("pPlatId", pPlatId);
     }
 
-    public VirtualIdsConfig getVirIdsByName(PlatformListener adzConfig, String partnerName, int platId) {
+    public VirtualIdsConfig getVirIdsByName(ZoneConfig adzConfig, String partnerName, int platId) {
         return null;
     }
 
@@ -44,11 +44,11 @@ public class BiddingReportHelper {
         return null;
     }
 
-    public String getIrsBiddingReportPid(String adNetwork, String instanceId, PlatformListener adzConfig, String unitId, boolean isBidding) {
+    public String getIrsBiddingReportPid(String adNetwork, String instanceId, ZoneConfig adzConfig, String unitId, boolean isBidding) {
         return reportPid(instanceId, unitId);
     }
 
-    public String getMaxBiddingReportPid(String networkName, String networkPlacement, PlatformListener adzConfig, String maxUnitId, boolean isBidding) {
+    public String getMaxBiddingReportPid(String networkName, String networkPlacement, ZoneConfig adzConfig, String maxUnitId, boolean isBidding) {
         return reportPid(networkPlacement, maxUnitId);
     }
 

@@ -1,6 +1,6 @@
 package com.jh.utils;
 
-import config.PlatformListener;
+import config.ZoneConfig;
 
 public class MaxReportPidManager {
     private static final MaxReportPidManager instance = new MaxReportPidManager();
@@ -9,7 +9,7 @@ public class MaxReportPidManager {
         return instance;
     }
 
-    public String getMaxBiddingReportPid(String networkName, String networkPlacement, PlatformListener adzConfig, String maxUnitId, boolean isBidding) {
+    public String getMaxBiddingReportPid(String networkName, String networkPlacement, ZoneConfig adzConfig, String maxUnitId, boolean isBidding) {
         return BiddingReportHelper.getInstance().getMaxBiddingReportPid(networkName, networkPlacement, adzConfig, maxUnitId, isBidding);
     }
 }

@@ -20,9 +20,9 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import bidding.BidRequest;
-import config.AdListener2;
-import config.AdPlatConfig;
-import config.AdPlatConfigFactory;
+import config.PlatConfig;
+import config.VideoConfig;
+import config.InterstitialConfig;
 
 /**
  * The load rules of the core: timeout, late results, the floor, C2S with and without preload.
@@ -37,8 +37,8 @@ public class AdapterBaseTest {
         int c2sTimeOuts;
 
         Probe(AdsBidType type, boolean preload, Events events) {
-            super(Robolectric.buildActivity(android.app.Activity.class).setup().get(), new AdPlatConfig(),
-                    new AdListener2(), events);
+            super(Robolectric.buildActivity(android.app.Activity.class).setup().get(), new VideoConfig(),
+                    new PlatConfig(), events);
             this.preload = preload;
             adzConfig.adzId = "zone1";
             adzConfig.timeout = 1000;
@@ -80,8 +80,8 @@ public class AdapterBaseTest {
         final boolean starts;
 
         InterProbe(AdsBidType type, boolean starts, Events events) {
-            super(Robolectric.buildActivity(android.app.Activity.class).setup().get(), new AdPlatConfigFactory(),
-                    new AdListener2(), events);
+            super(Robolectric.buildActivity(android.app.Activity.class).setup().get(), new InterstitialConfig(),
+                    new PlatConfig(), events);
             this.starts = starts;
             adzConfig.adzId = "zone1";
             adzConfig.timeout = 1000;

@@ -27,8 +27,8 @@ import java.util.function.BooleanSupplier;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdListener2;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.ZoneConfig;
 import listener.AdCallback;
 import listener.AdCallbackListener;
 import listener.AdapterListener;
@@ -127,7 +127,7 @@ public class AdaptersTest {
     /** Builds the adapter by its format's constructor, with a zone config of that format. */
     static AdapterBase create(String name, AdsBidType type, String ids, int timeout, Events events) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdListener2 plat = new AdListener2();
+        PlatConfig plat = new PlatConfig();
         plat.platId = 100;
         plat.adIdVals = ids;
         plat.bidType = type;
@@ -140,13 +140,13 @@ public class AdaptersTest {
                 FrameLayout container = new FrameLayout(activity);
                 activity.setContentView(container);
                 args[i] = container;
-            } else if (PlatformListener.class.isAssignableFrom(t)) {
-                PlatformListener zone = (PlatformListener) t.getConstructor().newInstance();
+            } else if (ZoneConfig.class.isAssignableFrom(t)) {
+                ZoneConfig zone = (ZoneConfig) t.getConstructor().newInstance();
                 zone.adzId = "zone1";
                 zone.adzCode = "CODE1";
                 zone.timeout = timeout;
                 args[i] = zone;
-            } else if (t == AdListener2.class) {
+            } else if (t == PlatConfig.class) {
                 args[i] = plat;
             } else {
                 args[i] = t.isInstance(activity) ? activity : events;

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import bidding.BidRequest;
-import config.AdListener2;
-import config.PlatformListener;
+import config.PlatConfig;
+import config.ZoneConfig;
 import listener.AdapterListener;
 
 /** A C2S bidder for the zone tests: it bids its adIdVals as price, and keeps its bid result and show. */
@@ -20,7 +20,7 @@ public class FakeBidder extends SplashAdBase {
     public Boolean won;
     public boolean shown;
 
-    public FakeBidder(ViewGroup v, Context c, PlatformListener zone, AdListener2 plat, AdapterListener l) {
+    public FakeBidder(ViewGroup v, Context c, ZoneConfig zone, PlatConfig plat, AdapterListener l) {
         super(v, c, zone, plat, l);
         all.add(this);
     }

@@ -3,7 +3,7 @@ package config;
 /**
  * Interstitial zone config.
  */
-public class AdPlatConfigFactory extends PlatformListener {
+public class InterstitialConfig extends ZoneConfig {
     /**
      * Close countdown in seconds; a negative value means the default of 5.
      */

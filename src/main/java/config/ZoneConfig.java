@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Zone config shared by every format. Subclasses add the fields of one format.
  */
-public class PlatformListener {
+public class ZoneConfig {
     public String adzId;
     public String adzCode;
     public int adzType;

@@ -5,7 +5,7 @@ import com.utils.AdsBidType;
 /**
  * Config of one platform in a zone.
  */
-public class AdListener2 {
+public class PlatConfig {
     public int platId;
     /**
      * The SDK ids, comma separated, in the order the platform's adapter reads them.

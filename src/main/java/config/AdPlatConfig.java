@@ -1,7 +1,0 @@
-package config;
-
-/**
- * Video zone config.
- */
-public class AdPlatConfig extends PlatformListener {
-}

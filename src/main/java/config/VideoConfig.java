@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Video zone config.
+ */
+public class VideoConfig extends ZoneConfig {
+}
