@@ -52,8 +52,8 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     private long mInterLoadedTime = 0;
 
 
-    public AdmobInterstitialAdapter(Context context, InterstitialConfig cf, PlatConfig listener, AdCallbackListener acb) {
-        super(context, cf, listener,acb);
+    public AdmobInterstitialAdapter(Context context, InterstitialConfig zoneConfig, PlatConfig platConfig, AdCallbackListener callback) {
+        super(context, zoneConfig, platConfig, callback);
     }
 
     private AdRequest getRequest() {
@@ -183,11 +183,11 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     private void log(String msg) {
-        String appName = "Interstitial";
+        String zoneName = "Interstitial";
         if(TextUtils.equals("INTERSTITAL3",adzConfig.adzCode)){
-            appName = "Home Interstitial";
+            zoneName = "Home Interstitial";
         }
-        LogUtil.LogDByDebug(adPlatConfig.platId+"------Admob "+appName + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId+"------Admob "+zoneName + msg);
     }
 
     private String mIntersLoadName = "";

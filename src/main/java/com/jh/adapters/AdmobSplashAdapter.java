@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.jh.utils.LogUtil;
 
@@ -61,8 +60,7 @@ public class AdmobSplashAdapter extends SplashAdBase {
             }
             mAppOpenAd = ad;
             if (mAppOpenAd!=null) {
-                ResponseInfo responseInfo = mAppOpenAd.getResponseInfo();
-                String creativeId = responseInfo.getResponseId();
+                String creativeId = mAppOpenAd.getResponseInfo().getResponseId();
                 log("creativeId:" + creativeId);
                 setCreativeId(creativeId);
             }
@@ -109,8 +107,8 @@ public class AdmobSplashAdapter extends SplashAdBase {
         }
     };
 
-    public AdmobSplashAdapter(ViewGroup viewGroup, Context context, ZoneConfig platformListener, PlatConfig adListener, AdapterListener mAdapterListener) {
-        super(viewGroup,context, platformListener, adListener, mAdapterListener);
+    public AdmobSplashAdapter(ViewGroup viewGroup, Context context, ZoneConfig zoneConfig, PlatConfig platConfig, AdapterListener callback) {
+        super(viewGroup,context, zoneConfig, platConfig, callback);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AppOpenAdManager {
     private boolean isHotSplashClose;
     private String mHotSplashPid;
 
-    private AdReviewListener adViewListener;
+    private AdReviewListener adReviewListener;
 
     private RevenueListener mRevenueListener;
 
@@ -182,8 +182,8 @@ public class AppOpenAdManager {
         mAppOpenAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
             public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd ad) {
-                if (adViewListener != null) {
-                    adViewListener.onCreativeIdGenerated(creativeId, ad);
+                if (adReviewListener != null) {
+                    adReviewListener.onCreativeIdGenerated(creativeId, ad);
                 }
             }
         });
@@ -468,7 +468,7 @@ public class AppOpenAdManager {
     }
 
     public void setAdReviewListener(AdReviewListener listener) {
-        adViewListener = listener;
+        adReviewListener = listener;
     }
 
     public interface AppOpenSplashListener {

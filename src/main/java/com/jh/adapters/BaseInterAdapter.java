@@ -27,27 +27,27 @@ import listener.CoreListener;
 public abstract class BaseInterAdapter extends AdapterBase {
 
     /**
-     * Once stopLoad() sets this, startLoadHotSplash() fails at once. Nothing here clears it again.
+     * Once stopLoad() sets this, startLoadInter() fails at once. Nothing here clears it again.
      */
     private boolean mStopLoad = false;
     private FullScreenViewUtil fullScreenViewUtil = null;
     protected ViewGroup rootView;
     protected CoreListener coreListener;
     private Handler mHandler;
-    protected boolean isHotSplashClose;
+    protected boolean isInterClose;
     /**
      * Start of the current request. It sets the minimum 500 ms delay on success and fail
      * callbacks. It stays 0 until a request starts, so the delay never applies before that.
      */
     private long mFirstRequestTime;
 
-    public BaseInterAdapter(ViewGroup r, Context context,
-            ZoneConfig zoneConfig, PlatConfig mPlatConfig,
+    public BaseInterAdapter(ViewGroup viewGroup, Context context,
+            ZoneConfig zoneConfig, PlatConfig platConfig,
             CoreListener callback) {
         ctx = context;
-        rootView = r;
+        rootView = viewGroup;
         adzConfig = zoneConfig;
-        adPlatConfig = mPlatConfig;
+        adPlatConfig = platConfig;
         // Bound to the main looper, so timeouts and delayed callbacks run on the main thread.
         // stopLoad() clears them all.
         mHandler = new Handler(Looper.getMainLooper());
@@ -81,7 +81,6 @@ public abstract class BaseInterAdapter extends AdapterBase {
                 return;
             }
             mState = AdapterBase.STATE_FAIL;
-            String waterfallError = "time out";
             // C2S without preload goes through the C2S timeout path and never through
             // onReceiveAdFailed.
             if (getBiddingType() == AdsBidType.C2S && (!isPreLoadBid())) {
@@ -90,7 +89,7 @@ public abstract class BaseInterAdapter extends AdapterBase {
             } else {
                 if (coreListener != null) {
                     coreListener.onReceiveAdFailed(BaseInterAdapter.this,
-                            waterfallError);
+                            "time out");
                 }
                 reportTimeOutFail();
             }
@@ -117,7 +116,7 @@ public abstract class BaseInterAdapter extends AdapterBase {
     @Override
     public void addFullScreenView() {
         // Re-arms notifyCloseAd(), which returns early once this flag is set.
-        isHotSplashClose = false;
+        isInterClose = false;
         if (fullScreenViewUtil == null) {
             fullScreenViewUtil = new FullScreenViewUtil(ctx);
         }
@@ -146,11 +145,11 @@ public abstract class BaseInterAdapter extends AdapterBase {
      * is kept as is.
      */
     public double getCountDown() {
-        double mCountDown = ((InterstitialConfig) adzConfig).countDown;
-        if (mCountDown < 0) {
-            mCountDown = 5;
+        double countDown = ((InterstitialConfig) adzConfig).countDown;
+        if (countDown < 0) {
+            countDown = 5;
         }
-        return mCountDown;
+        return countDown;
     }
 
     public abstract void onFinishClearCache();
@@ -175,7 +174,7 @@ public abstract class BaseInterAdapter extends AdapterBase {
             return false;
         }
 
-        startLoadHotSplash();
+        startLoadInter();
         return false;
     }
 
@@ -201,7 +200,7 @@ public abstract class BaseInterAdapter extends AdapterBase {
                 }
                 mHandler.postDelayed(BidTimeDownRunnable, reqOutTime);
             } else {
-                startLoadHotSplash();
+                startLoadInter();
             }
         }
         return bidRequest;
@@ -254,8 +253,7 @@ public abstract class BaseInterAdapter extends AdapterBase {
         // Results that come within 500 ms of the request are held back a fixed 500 ms, not the
         // remainder. A fail at 200 ms is delivered at about 700 ms.
         long delayTime = 0;
-        long requestTime = System.currentTimeMillis() - mFirstRequestTime;
-        if (requestTime < 500) {
+        if (System.currentTimeMillis() - mFirstRequestTime < 500) {
             delayTime = 500;
         }
         mHandler.postDelayed(new Runnable() {
@@ -327,8 +325,7 @@ public abstract class BaseInterAdapter extends AdapterBase {
     @Override
     public void notifyRequestAdSuccess() {
         long delayTime = 0;
-        long requestTime = System.currentTimeMillis() - mFirstRequestTime;
-        if (requestTime < 500) {
+        if (System.currentTimeMillis() - mFirstRequestTime < 500) {
             delayTime = 500;
         }
         mHandler.postDelayed(new Runnable() {
@@ -377,7 +374,7 @@ public abstract class BaseInterAdapter extends AdapterBase {
         coreListener = null;
     }
 
-    public void startLoadHotSplash() {
+    public void startLoadInter() {
         mState = AdapterBase.STATE_START;
         // ctx must be an Activity, or this cast throws.
         if (null == ctx || ((Activity) ctx).isFinishing()) {
@@ -452,19 +449,19 @@ public abstract class BaseInterAdapter extends AdapterBase {
     }
 
     @Override
-    public void checkReceiveBidResult(boolean isSuc, double cpm,
-            String virCurrency, Map<String, Object> extra) {
+    public void checkReceiveBidResult(boolean isWin, double price,
+            String reason, Map<String, Object> extra) {
         // Only the first bid result is forwarded. receiveBidResult sets the flag.
         if (!isReceiveBidResult) {
-            receiveBidResult(isSuc, cpm, virCurrency, extra);
+            receiveBidResult(isWin, price, reason, extra);
         }
     }
 
     @Override
-    public void receiveBidResult(boolean isSuc, double cpm, String virCurrency,
+    public void receiveBidResult(boolean isWin, double price, String reason,
             Map<String, Object> extra) {
         isReceiveBidResult = true;
-        super.receiveBidResult(isSuc, cpm, virCurrency, extra);
+        super.receiveBidResult(isWin, price, reason, extra);
     }
 
     @Override
@@ -499,10 +496,10 @@ public abstract class BaseInterAdapter extends AdapterBase {
         LogUtil.LogD(getClass().getSimpleName() + " notifyCloseAd");
         // Close can come from both the SDK and the overlay touch. This flag makes only the first
         // one count.
-        if (isHotSplashClose) {
+        if (isInterClose) {
             return;
         }
-        isHotSplashClose = true;
+        isInterClose = true;
         if (fullScreenViewUtil != null) {
             fullScreenViewUtil.removeFullScreenView();
         }

@@ -32,9 +32,9 @@ public class BidmachineC2SInterstitial extends BaseInterstitialAdapter {
     private InterstitialAd interstitialAd;
     private boolean isReportShowError = false;
 
-	public BidmachineC2SInterstitial(Context context, InterstitialConfig adPlatConfig, PlatConfig reqAd,
-                                     AdCallbackListener adapterListener) {
-		super(context, adPlatConfig, reqAd, adapterListener);
+	public BidmachineC2SInterstitial(Context context, InterstitialConfig zoneConfig, PlatConfig platConfig,
+                                     AdCallbackListener callback) {
+		super(context, zoneConfig, platConfig, callback);
 	}
 
 	private void log(String msg) {
@@ -72,8 +72,7 @@ public class BidmachineC2SInterstitial extends BaseInterstitialAdapter {
 		if (ctx == null || ((Activity) ctx).isFinishing()) {
 			return null;
 		}
-		String appInfo = adPlatConfig.adIdVals;
-		String[] infos = appInfo.split(",");
+		String[] infos = adPlatConfig.adIdVals.split(",");
 		// split drops trailing empty strings, so a value made only of commas gives an empty array.
 		if (infos.length < 1) {
 			return null;
@@ -84,10 +83,10 @@ public class BidmachineC2SInterstitial extends BaseInterstitialAdapter {
 		}
 
 		 // Placement id is the first entry with "inter" appended, e.g. "abc" becomes "abcinter".
-		 String mIntersUnitId = infos[0]+"inter";
+		 String placementId = infos[0]+"inter";
         interstitialRequest = new InterstitialRequest.Builder()
                 .setAdContentType(AdContentType.All)
-                .setPlacementId(mIntersUnitId)
+                .setPlacementId(placementId)
                 .setListener(new InterstitialRequest.AdRequestListener() {
                     @Override
                     public void onRequestExpired(@NonNull InterstitialRequest request) {
@@ -102,10 +101,10 @@ public class BidmachineC2SInterstitial extends BaseInterstitialAdapter {
 					}
 
                     @Override
-                    public void onRequestSuccess(@NonNull InterstitialRequest request, @NonNull AuctionResult auctionResult1) {
+                    public void onRequestSuccess(@NonNull InterstitialRequest request, @NonNull AuctionResult result) {
 						log("onRequestSuccess");
-                        if (auctionResult1 != null){
-                            auctionResult = auctionResult1;
+                        if (result != null){
+                            auctionResult = result;
                             // The auction price is scaled down by 1000, e.g. 2500.0 becomes 2.5.
                             double price = auctionResult.getPrice() / 1000.0;
                             log(" auction success price " + price);
@@ -122,8 +121,8 @@ public class BidmachineC2SInterstitial extends BaseInterstitialAdapter {
 	}
 
 	@Override
-	public void receiveBidResult(boolean isWin, double losePrice, String token, Map<String, Object> extra) {
-		super.receiveBidResult(isWin, losePrice, token, extra);
+	public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
+		super.receiveBidResult(isWin, price, reason, extra);
         // Win or loss goes back to the request that produced the bid.
         if (interstitialRequest != null){
             if(isWin){
@@ -194,7 +193,7 @@ public class BidmachineC2SInterstitial extends BaseInterstitialAdapter {
 			}
 
 			@Override
-			public void onAdClosed(@NonNull InterstitialAd interstitialAd, boolean b) {
+			public void onAdClosed(@NonNull InterstitialAd interstitialAd, boolean finished) {
 				log(" onAdClosed ");
 				notifyCloseAd();
 			}

@@ -34,14 +34,14 @@ public class BigoInterstitial extends BaseInterstitialAdapter {
 
 	private InterstitialAd mInterstitialAd;
 
-	public BigoInterstitial(Context context, InterstitialConfig adPlatConfig, PlatConfig reqAd, AdCallbackListener adapterListener) {
-		super(context, adPlatConfig, reqAd, adapterListener);
+	public BigoInterstitial(Context context, InterstitialConfig zoneConfig, PlatConfig platConfig, AdCallbackListener adapterListener) {
+		super(context, zoneConfig, platConfig, adapterListener);
 	}
 
 	private void log(String msg) {
-		String platId = isBidding() ? (adPlatConfig.platId + "------Bigo C2S Inter ")
+		String tag = isBidding() ? (adPlatConfig.platId + "------Bigo C2S Inter ")
 				: (adPlatConfig.platId + "------Bigo Inter ");
-		LogUtil.LogDByDebug(platId + msg);
+		LogUtil.LogDByDebug(tag + msg);
 
 	}
 	
@@ -60,8 +60,8 @@ public class BigoInterstitial extends BaseInterstitialAdapter {
 	}
 
 	@Override
-	public void receiveBidResult(boolean isWin, double losePrice, String token, Map<String, Object> extra) {
-		super.receiveBidResult(isWin, losePrice, token, extra);
+	public void receiveBidResult(boolean isWin, double losePrice, String reason, Map<String, Object> extra) {
+		super.receiveBidResult(isWin, losePrice, reason, extra);
 		// Only bidding placements report win or loss, and only when the loaded ad carries a bid.
 		if(isBidding()){
 			if (mInterstitialAd == null || mInterstitialAd.getBid() == null) {
@@ -90,8 +90,7 @@ public class BigoInterstitial extends BaseInterstitialAdapter {
 	@Override
 	public boolean startRequestAd() {
 		log(" startRequestAd 广告开始");
-		String appInfo = adPlatConfig.adIdVals;
-		String[] infos = appInfo.split(",");
+		String[] infos = adPlatConfig.adIdVals.split(",");
 		String appid;
 		String pid;
 
@@ -120,13 +119,13 @@ public class BigoInterstitial extends BaseInterstitialAdapter {
 						.withSlotId(pid) // Set ad placement ID.,
 						.build();
 
-				// Step 2: Create an ad loader instance.
+				// Create an ad loader instance.
 				final InterstitialAdLoader adLoader =
 						new InterstitialAdLoader.Builder()
 								.withAdLoadListener(adLoadListener)
 								.build();
 
-				// Step 3: Start loading the ad.
+				// Start loading the ad.
 				adLoader.loadAd(adRequest);
 			}
 
@@ -225,9 +224,8 @@ public class BigoInterstitial extends BaseInterstitialAdapter {
 				// C2S 竞价
 				if (mInterstitialAd.getBid() != null && mInterstitialAd.getBid().getPrice() > 0) {
 					double price = mInterstitialAd.getBid().getPrice();
-					double bidPrice = price / 1000.0;
 
-					notifyRequestAdSuccess(bidPrice);
+					notifyRequestAdSuccess(price / 1000.0);
 				} else {
 					notifyRequestAdFail("bidding price null");
 				}

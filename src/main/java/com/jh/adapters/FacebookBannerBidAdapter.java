@@ -30,8 +30,8 @@ public class FacebookBannerBidAdapter extends BannerAdBase {
     private AdView mFacebookBanner;
     private BidResult resultBidder;
 
-    public FacebookBannerBidAdapter(ViewGroup viewGroup, Context ctx, AdzConfig adzConfig, PlatConfig adListener2, AdStatusCallback adStatusCallback) {
-        super(viewGroup, ctx, adzConfig, adListener2, adStatusCallback);
+    public FacebookBannerBidAdapter(ViewGroup viewGroup, Context ctx, AdzConfig adzConfig, PlatConfig platConfig, AdStatusCallback adStatusCallback) {
+        super(viewGroup, ctx, adzConfig, platConfig, adStatusCallback);
 
     }
 
@@ -78,10 +78,9 @@ public class FacebookBannerBidAdapter extends BannerAdBase {
             FacebookSdkManager.getInstance().initSDK(ctx,"",null);
             return null;
         }
-        String app = adids[0];
         // The app id is the part of the first value before its first underscore, e.g. "123_456"
         // gives "123". The placement id is the whole first value.
-        String[] str = app.split("_");
+        String[] str = adids[0].split("_");
         String app_id = str[0];
         mPlacementId = adids[0];
 
@@ -91,9 +90,8 @@ public class FacebookBannerBidAdapter extends BannerAdBase {
             log(" no Token");
             return null;
         }
-        String bidName = "facebook" + "_" + adPlatConfig.platId;
         return new BidRequest()
-                .setBidName(bidName)
+                .setBidName("facebook" + "_" + adPlatConfig.platId)
                 .setPlatId(PriceFormatUtils.formatPrice(adPlatConfig.platId))
                 .setAppId(app_id)
                 .setPlacementId(mPlacementId)
@@ -140,11 +138,10 @@ public class FacebookBannerBidAdapter extends BannerAdBase {
         // Construction or load exceptions are printed, and the method still returns true.
         try {
             mFacebookBanner = new AdView(ctx,mPlacementId,bidPayLoad);
-            AdView.AdViewLoadConfig adConfig = mFacebookBanner.buildLoadAdConfig()
+            mFacebookBanner.loadAd(mFacebookBanner.buildLoadAdConfig()
                     .withAdListener(adListener)
                     .withBid(bidPayLoad)
-                    .build();
-            mFacebookBanner.loadAd(adConfig);
+                    .build());
         } catch (Exception e) {
             e.printStackTrace();
         }

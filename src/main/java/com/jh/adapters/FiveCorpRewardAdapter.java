@@ -29,8 +29,8 @@ public class FiveCorpRewardAdapter extends AdPlatAdapter {
     private String mPid;
     private FiveAdVideoReward rewardAd;
 
-    public FiveCorpRewardAdapter(Context context, VideoConfig cfg, PlatConfig listener, AdCallback acb) {
-        super(context, cfg, listener, acb);
+    public FiveCorpRewardAdapter(Context context, VideoConfig cfg, PlatConfig platConfig, AdCallback acb) {
+        super(context, cfg, platConfig, acb);
     }
 
     private void log(String msg) {
@@ -41,7 +41,7 @@ public class FiveCorpRewardAdapter extends AdPlatAdapter {
      * This listener is attached only after a successful load, so no playback events arrive before
      * onFiveAdLoad.
      */
-    private FiveAdVideoRewardEventListener fiveAdInterstitialEventListener = new FiveAdVideoRewardEventListener() {
+    private FiveAdVideoRewardEventListener fiveAdRewardEventListener = new FiveAdVideoRewardEventListener() {
 
         @Override
         public void onImpression(FiveAdVideoReward reward) {
@@ -139,17 +139,17 @@ public class FiveCorpRewardAdapter extends AdPlatAdapter {
                 return false;
             }
 
-            String mAppId = adIdVals[0];
+            String appId = adIdVals[0];
             mPid = adIdVals[1];
-            log("appid : " + mAppId);
+            log("appid : " + appId);
             log(" pid : " + mPid);
-            if (TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(mPid)) {
+            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(mPid)) {
                 log("参数配置错误");
                 return false;
             }
             // Reset before init so isLoaded stays false while the new load is pending.
             mSuccessLoaded = false;
-            FiveCorpSdkManager.getInstance().initSDK(ctx, mAppId, new SdkInitManagerBase.AdInitCallback() {
+            FiveCorpSdkManager.getInstance().initSDK(ctx, appId, new SdkInitManagerBase.AdInitCallback() {
                 @Override
                 public void onInitSucceed(Object o) {
                     loadVideo();
@@ -180,7 +180,7 @@ public class FiveCorpRewardAdapter extends AdPlatAdapter {
                 }
                 mSuccessLoaded = true;
                 log("onFiveAdLoad");
-                rewardAd.setEventListener(fiveAdInterstitialEventListener);
+                rewardAd.setEventListener(fiveAdRewardEventListener);
                 notifyRequestAdSuccess();
             }
 

@@ -42,13 +42,12 @@ public class HeliumBannerAdapter extends BannerAdBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     public HeliumBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
-                               PlatConfig listener, AdStatusCallback statusCallback) {
-        super(viewGroup, context, adzConfig, listener, statusCallback);
+                               PlatConfig platConfig, AdStatusCallback statusCallback) {
+        super(viewGroup, context, adzConfig, platConfig, statusCallback);
     }
 
     private void log(String msg) {
-        String tag = adPlatConfig.platId + "------Helium C2S Banner ";
-        LogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Helium C2S Banner " + msg);
     }
 
     private void setBidPlatformId() {
@@ -66,8 +65,7 @@ public class HeliumBannerAdapter extends BannerAdBase {
 
         // adIdVals must hold "appId,appSignature,adId"; a value such as "a,b" splits into 2 parts
         // and the request is refused.
-        String parameter = adPlatConfig.adIdVals;
-        String[] split = parameter.split(",");
+        String[] split = adPlatConfig.adIdVals.split(",");
         if (split.length < 3)
             return false;
 

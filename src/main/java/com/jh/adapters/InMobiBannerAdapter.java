@@ -41,9 +41,9 @@ public class InMobiBannerAdapter extends BannerAdBase {
      */
     private volatile boolean isNotifyShow = false;
 
-    public InMobiBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adConfig, PlatConfig adPlatConfig,
+    public InMobiBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig platConfig,
             AdStatusCallback adapterListener) {
-        super(viewGroup, context, adConfig, adPlatConfig, adapterListener);
+        super(viewGroup, context, adzConfig, platConfig, adapterListener);
     }
 
     @Override

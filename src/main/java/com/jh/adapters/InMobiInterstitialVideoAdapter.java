@@ -29,14 +29,13 @@ public class InMobiInterstitialVideoAdapter extends AdPlatAdapter {
 
     private InMobiInterstitial mVideoAd = null;
 
-    public InMobiInterstitialVideoAdapter(Context ctx, VideoConfig cfg, PlatConfig listener, AdCallback platListener) {
-        super(ctx, cfg, listener, platListener);
+    public InMobiInterstitialVideoAdapter(Context ctx, VideoConfig cfg, PlatConfig platConfig, AdCallback platListener) {
+        super(ctx, cfg, platConfig, platListener);
     }
 
     //log日志
     private void log(String msg) {
-        String tag = adPlatConfig.platId + "------Inmobi C2S Video ";
-        LogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Inmobi C2S Video " + msg);
     }
 
     @Override
@@ -47,16 +46,15 @@ public class InMobiInterstitialVideoAdapter extends AdPlatAdapter {
             return null;
         }
 
-        String idStrs = adPlatConfig.adIdVals;
         // adIdVals must be "appId,placementId". The second part goes through Long.parseLong, so a
         // non-numeric value throws NumberFormatException.
-        String[] pids = idStrs.split(",");
-        if (pids.length < 2) {
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return null;
         }
 
-        String appId = pids[0];
-        final Long interstitialId = Long.parseLong(pids[1]);
+        String appId = ids[0];
+        final Long interstitialId = Long.parseLong(ids[1]);
 
         // If the SDK is not initialised yet, this call only starts initialisation and returns no
         // bid.

@@ -50,8 +50,8 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
     }
 
     public InMobiNativeBannerAdapter(ViewGroup viewGroup, Context context,
-                                     AdzConfig adzConfig, PlatConfig adListener2, BiddingAdStatusCallback mAdStatusCallback) {
-        super(viewGroup, context, adzConfig, adListener2, mAdStatusCallback);
+                                     AdzConfig adzConfig, PlatConfig platConfig, BiddingAdStatusCallback adStatusCallback) {
+        super(viewGroup, context, adzConfig, platConfig, adStatusCallback);
     }
 
     @Override
@@ -62,17 +62,16 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
         isloaded = false;
         isShowed = false;
         //配置的ID为appid,pid
-        String appid = adPlatConfig.adIdVals;
-        String[] id = appid.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
 
-        if (id.length < 2) {
+        if (ids.length < 2) {
             return false;
         }
 
-        String accountId = id[0];
+        String accountId = ids[0];
         // The second part of adIdVals is parsed as the numeric placement id; 0 is the fallback
         // default.
-        mPid = PriceFormatUtils.parseLong(id[1], 0L);
+        mPid = PriceFormatUtils.parseLong(ids[1], 0L);
         log("pid : " + mPid);
         if (TextUtils.isEmpty(accountId) || mPid == null) {
             return false;
@@ -108,8 +107,8 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double myPrice, String secondPrice, Map<String, Object> ecpmLevelMap) {
-        super.receiveBidResult(isWin, myPrice, secondPrice, ecpmLevelMap);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, price, reason, extra);
     }
 
     @Override
@@ -253,12 +252,9 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
 
         log("getAdIconUrl " + nativeAd.getAdIconUrl());
 
-        NativeBannerViewBuilder nativeBannerViewBuilder;
         NativeBannerView bannerView;
         if (adView != null) {
-            nativeBannerViewBuilder = new NativeBannerViewBuilder();
-
-            bannerView = nativeBannerViewBuilder.setRenderType(1)
+            bannerView = new NativeBannerViewBuilder().setRenderType(1)
                     .setNativeAdLayout(layout)//通知sdk自渲染视图
                     .setMediaView(adView)
                     .setTitle(nativeAd.getAdTitle())
@@ -276,9 +272,7 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
                 notifyRequestAdFail(" bannerView null");
                 return;
             }
-            nativeBannerViewBuilder = new NativeBannerViewBuilder();
-
-            bannerView = nativeBannerViewBuilder.setRenderType(0)
+            bannerView = new NativeBannerViewBuilder().setRenderType(0)
                     .setNativeAdLayout(layout)//通知sdk自渲染视图
                     .setTitle(nativeAd.getAdTitle())
                     .setDesc(nativeAd.getAdDescription())
@@ -312,8 +306,7 @@ public class InMobiNativeBannerAdapter extends BiddingNativeBannerAdapterBase {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // -1 is RelativeLayout.TRUE, which centres the banner in its parent.
-                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     // Earlier banners are removed so the root only ever holds this one.
                     rootView.removeAllViews();
                     rootView.addView(nativeBannerView, lp);

@@ -19,7 +19,7 @@ public class IronSourceManager extends SdkInitManagerBase {
     private final Map<String, ImpressionDataListener> impressionListeners = new ConcurrentHashMap<>();
     private volatile String lastRegisteredUnit;
 
-    public interface InitCallback2 {
+    public interface InitCallback {
         void onInitSuccess();
     }
 
@@ -40,7 +40,7 @@ public class IronSourceManager extends SdkInitManagerBase {
         return false;
     }
 
-    public void initIronsourceJhSDK(Context ctx, String appKey, final InitCallback2 callback) {
+    public void initIronsourceJhSDK(Context ctx, String appKey, final InitCallback callback) {
         initSDK(ctx, appKey, callback == null ? null : new AdInitCallback() {
             @Override
             public void onInitSucceed(Object o) {

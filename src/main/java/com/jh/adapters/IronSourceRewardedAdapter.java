@@ -44,8 +44,8 @@ public class IronSourceRewardedAdapter extends AdPlatAdapter {
 	private boolean isReportPrice = false;
 
 
-	public IronSourceRewardedAdapter(Context context, VideoConfig cfg, PlatConfig adListener, AdCallback adCallback) {
-		super(context, cfg, adListener, adCallback);
+	public IronSourceRewardedAdapter(Context context, VideoConfig cfg, PlatConfig platConfig, AdCallback adCallback) {
+		super(context, cfg, platConfig, adCallback);
  	}
 
 	@Override
@@ -135,7 +135,7 @@ public class IronSourceRewardedAdapter extends AdPlatAdapter {
 		if(IronSourceManager.getInstance().isDemandMode()){
 			return false;
 		}
-		IronSourceManager.getInstance().initIronsourceJhSDK(ctx,appkey, new IronSourceManager.InitCallback2() {
+		IronSourceManager.getInstance().initIronsourceJhSDK(ctx,appkey, new IronSourceManager.InitCallback() {
 			@Override
 			public void onInitSuccess() {
 				// Init may complete after the rotation timed out or the activity closed; such late
@@ -156,7 +156,6 @@ public class IronSourceRewardedAdapter extends AdPlatAdapter {
 				// Reuse the ad already loaded by a previous request instead of loading a new one
 				if(ironSourceAds != null && ironSourceAds.isLoadAds() && isLoaded()){
 					isCacheInstance = true;
-					IronSourceAdsInfo finalIronSourceAds = ironSourceAds;
 					// Keeps the earlier request's start time so rotation timing covers the whole
 					// load.
 					setStartRotaRequestTime(ironSourceAds.getStartRotaRequestTime());
@@ -166,7 +165,7 @@ public class IronSourceRewardedAdapter extends AdPlatAdapter {
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							notifyIronAdLoad(finalIronSourceAds.getVideoAdInfo());
+							notifyIronAdLoad(ironSourceAds.getVideoAdInfo());
 						}
 					}, 500);
 				}else {
@@ -210,14 +209,14 @@ public class IronSourceRewardedAdapter extends AdPlatAdapter {
 				AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, impressionData.getRevenue());
 
 				String network = impressionData.getAdNetwork();
- 				boolean adnetworkBool = TextUtils.equals(network,NETWORKNAME);
+ 				boolean isIronSourceNetwork = TextUtils.equals(network,NETWORKNAME);
 
 				if (impressionData.getRevenue() > 0){
  					// Revenue is scaled by 1,000,000 before formatting, e.g. 0.0025 becomes 2500.
  					String ecpm = PriceFormatUtils.formatPrice(impressionData.getRevenue() * 1000000);
 					// IronSource's own fills go to reportAdvPrice; fills from other networks are
 					// reported under their child placement.
-					if(adnetworkBool){
+					if(isIronSourceNetwork){
 						reportAdvPrice(ecpm, 1);
 					}else {
 						BiddingPriceReporter.getInstance().reportPrice(childPlacementId,ecpm,"");

@@ -39,8 +39,8 @@ public class IronSourceRewardedAdapter2 extends AdPlatAdapter {
 
     private boolean isReportPrice = false;
 
-    public IronSourceRewardedAdapter2(Context context, VideoConfig config, PlatConfig adListener2, AdCallback adCallback) {
-        super(context, config, adListener2, adCallback);
+    public IronSourceRewardedAdapter2(Context context, VideoConfig config, PlatConfig platConfig, AdCallback adCallback) {
+        super(context, config, platConfig, adCallback);
     }
 
 
@@ -66,7 +66,7 @@ public class IronSourceRewardedAdapter2 extends AdPlatAdapter {
 
         // In demand mode no load is started and the request reports false.
         if(!IronSourceManager.getInstance().isDemandMode()){
-            IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appKey,new IronSourceManager.InitCallback2() {
+            IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appKey,new IronSourceManager.InitCallback() {
                 @Override
                 public void onInitSuccess() {
                     // Initialization can finish after the request has timed out or the activity is
@@ -143,15 +143,14 @@ public class IronSourceRewardedAdapter2 extends AdPlatAdapter {
                 isReportPrice = true;
                 log("onImpressionSuccess " + impressionData.toString());
                 AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, impressionData.getRevenue());
-                // This local shadows the field. The field keeps the value set at load time.
-                String adNetWorkName = impressionData.getAdNetwork();
-                boolean isBidding = TextUtils.equals(adNetWorkName,NETWORKNAME);
+                String network = impressionData.getAdNetwork();
+                boolean isIronSourceNetwork = TextUtils.equals(network,NETWORKNAME);
                 if (impressionData.getRevenue() > 0) {
                     // Revenue is scaled by 1,000,000 before formatting, e.g. 0.0025 becomes 2500.
                     String price = PriceFormatUtils.formatPrice(impressionData.getRevenue() * 1000000);
                     // Revenue from ironsource's own demand goes through reportAdvPrice. Revenue
                     // from other networks is reported against the child placement.
-                    if(isBidding){
+                    if(isIronSourceNetwork){
                         reportAdvPrice(price,1);
                     }else{
                         ReportManager.getInstance().reportPrice(childPlacementId, price, "");
@@ -159,7 +158,7 @@ public class IronSourceRewardedAdapter2 extends AdPlatAdapter {
                     reportUnionAdvPrice(price);
                 }
                 // Sent even when revenue is zero or negative.
-                PurchaseReporter.PurchaseData purchaseData = new PurchaseReporter.PurchaseData(impressionData.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, adNetWorkName, 0);
+                PurchaseReporter.PurchaseData purchaseData = new PurchaseReporter.PurchaseData(impressionData.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, network, 0);
                 purchaseData.setPrecisionTypeStr(impressionData.getPrecision());
                 PurchaseReporter.getInstance().reportIrsAppPurchase(purchaseData);
             }

@@ -8,8 +8,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.adv.core.AdsManager;
+import com.common.common.utils.PriceFormatUtils;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
+import com.jh.report.BiddingReporter;
+import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtil;
+import com.jh.utils.PurchaseReporter;
 import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.mediation.LevelPlayAdSize;
@@ -17,6 +21,11 @@ import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 import com.unity3d.mediation.banner.LevelPlayBannerAdViewListener;
 
 import java.util.HashMap;
+
+import config.PlatConfig;
+import config.AdzConfig;
+import config.VirtualIdsConfig;
+import listener.AdStatusCallback;
 
 /**
  * Banner adapter for LevelPlay that serves both bidding and waterfall requests; isBidding() picks
@@ -27,7 +36,7 @@ public class LevelPlayBannerAdapter extends BannerAdBase {
     public static final int ADPLAT_ID = 734;
     private String childPlacementId;
     private String unitId;
-    private config.VirtualIdsConfig mVirIds = null;
+    private VirtualIdsConfig mVirIds = null;
 
     private static final String NETWORKNAME = "ironsource";
     private static final String META_NETWORK = "facebook";
@@ -42,8 +51,8 @@ public class LevelPlayBannerAdapter extends BannerAdBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     private double ecpm = 0.0;
-    public LevelPlayBannerAdapter(ViewGroup adsCon, Context context, config.AdzConfig adConfig, config.PlatConfig adListener2, listener.AdStatusCallback statusCallback) {
-        super(adsCon, context, adConfig, adListener2, statusCallback);
+    public LevelPlayBannerAdapter(ViewGroup adsCon, Context context, AdzConfig adConfig, PlatConfig platConfig, AdStatusCallback statusCallback) {
+        super(adsCon, context, adConfig, platConfig, statusCallback);
     }
 
 
@@ -169,8 +178,8 @@ public class LevelPlayBannerAdapter extends BannerAdBase {
                 log("onBannerAdLoaded network " + adInfo.getAdNetwork() + " adUnit " + adInfo.getAdFormat() + " instanceName "
                         + adInfo.getInstanceName() + " instanceId " + adInfo.getInstanceId() + " Revenue " + adInfo.getRevenue());
                 // These two lookups must run before setBidPlatformId, which reads mVirIds.
-                childPlacementId = com.jh.utils.BiddingReportHelper.getInstance().getIrsBiddingReportPid(adInfo.getAdNetwork(), adInfo.getInstanceId(), adzConfig, unitId, isBidding());
-                mVirIds = com.jh.utils.BiddingReportHelper.getInstance().getIrsVirIdsByUnitid(childPlacementId, unitId);
+                childPlacementId = BiddingReportHelper.getInstance().getIrsBiddingReportPid(adInfo.getAdNetwork(), adInfo.getInstanceId(), adzConfig, unitId, isBidding());
+                mVirIds = BiddingReportHelper.getInstance().getIrsVirIdsByUnitid(childPlacementId, unitId);
                 // ecpm has to hold this fill's revenue before isErrorMetaPrice compares it with
                 // the floor.
                 ecpm = adInfo.getRevenue();
@@ -268,7 +277,7 @@ public class LevelPlayBannerAdapter extends BannerAdBase {
         log(" startShowAd ");
         // The bidding price is saved before the impression listener is registered and the view is
         // shown.
-        com.jh.report.BiddingReporter.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(),getLosePlat());
+        BiddingReporter.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(),getLosePlat());
         // Reset so the listener below reports only the first impression of this show.
         isReportPrice = false;
         IronSourceManager.getInstance().registerImpressionDataListener(unitId,new IronSourceManager.ImpressionDataListener() {
@@ -281,24 +290,24 @@ public class LevelPlayBannerAdapter extends BannerAdBase {
                 log("onImpressionSuccess " + data.toString());
                 AdsManager.getInstance().ecpmCallBack(adzConfig.adzType,data.getRevenue());
                 String adNetworkName = data.getAdNetwork();
-                boolean iSIronsource = TextUtils.equals(adNetworkName,NETWORKNAME);
+                boolean isIronsource = TextUtils.equals(adNetworkName,NETWORKNAME);
                 // Only positive revenue is reported, scaled by one million. For example 0.0025
                 // becomes 2500. An ironsource fill goes through reportAdvPrice; other networks are
                 // reported against childPlacementId.
                 if(data.getRevenue() > 0){
-                    String price = com.common.common.utils.PriceFormatUtils.formatPrice(data.getRevenue() * 1000000.0);
-                    if(iSIronsource ){
+                    String price = PriceFormatUtils.formatPrice(data.getRevenue() * 1000000.0);
+                    if(isIronsource ){
                         reportAdvPrice(price, 1);
                     }else {
-                        com.jh.report.BiddingReporter.getInstance().reportPrice(childPlacementId, price, unitId);
+                        BiddingReporter.getInstance().reportPrice(childPlacementId, price, unitId);
                     }
                     reportUnionAdvPrice(price);
                 }
 
                 // The purchase report is sent for every first impression, including zero revenue.
-                com.jh.utils.PurchaseReporter.PurchaseData purchaseData =  new com.jh.utils.PurchaseReporter.PurchaseData(data.getRevenue(),adPlatConfig.platId,adzConfig.adzCode,adNetworkName);
+                PurchaseReporter.PurchaseData purchaseData =  new PurchaseReporter.PurchaseData(data.getRevenue(),adPlatConfig.platId,adzConfig.adzCode,adNetworkName);
                 purchaseData.setPrecisionTypeStr(data.getPrecision());
-                com.jh.utils.PurchaseReporter.getInstance().reportIrsAppPurchase(purchaseData);
+                PurchaseReporter.getInstance().reportIrsAppPurchase(purchaseData);
             }
         });
         showBannerView();
@@ -367,12 +376,12 @@ public class LevelPlayBannerAdapter extends BannerAdBase {
 
 
     private void log(String msg) {
-        String sb;
+        String tag;
         if (isBidding()) {
-            sb = adPlatConfig.platId + "------"+"Levelplay C2S Banner ";
+            tag = adPlatConfig.platId + "------"+"Levelplay C2S Banner ";
         } else {
-            sb = adPlatConfig.platId + "------" +"Levelplay  Banner ";
+            tag = adPlatConfig.platId + "------" +"Levelplay  Banner ";
         }
-        LogUtil.LogDByDebug(sb + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.adv.core.AdsManager;
 import com.common.common.utils.NumberUtil;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
+import com.jh.report.ReportManager;
 import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtil;
 import com.jh.utils.PurchaseReporter;
@@ -109,7 +110,7 @@ public class LevelPlayInterAdapter extends BaseInterstitialAdapter {
             return false;
         }
         IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appkey,
-                new IronSourceManager.InitCallback2() {
+                new IronSourceManager.InitCallback() {
                     // Returns true before SDK init finishes. The load only starts in this
                     // callback, and is skipped if the request already timed out.
                     @Override
@@ -270,7 +271,7 @@ public class LevelPlayInterAdapter extends BaseInterstitialAdapter {
         }
 
         // Saves this placement's bid, lose price and losing platform before the show.
-        com.jh.report.ReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(),getLosePlat());
+        ReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(),getLosePlat());
         // Reset per show, so each show reports revenue once.
         isReportPrice = false;
         IronSourceManager.getInstance().registerImpressionDataListener(unitId,new IronSourceManager.ImpressionDataListener() {
@@ -283,22 +284,22 @@ public class LevelPlayInterAdapter extends BaseInterstitialAdapter {
                 isReportPrice = true;
                 log("onImpressionSuccess " + impressionData.toString());
                 AdsManager.getInstance().ecpmCallBack(adzConfig.adzType,impressionData.getRevenue());
-                String adNetWorkName = impressionData.getAdNetwork();
-                boolean isIronSourceBidding = TextUtils.equals(adNetWorkName,NETWORKNAME);
+                String networkName = impressionData.getAdNetwork();
+                boolean isIronSource = TextUtils.equals(networkName,NETWORKNAME);
                 if(impressionData.getRevenue() > 0){
                     // Revenue is scaled by 1,000,000 before formatting, so 0.002 becomes 2000.
-                    String mPrice = NumberUtil.formatDouble(impressionData.getRevenue() * 1000000);
+                    String price = NumberUtil.formatDouble(impressionData.getRevenue() * 1000000);
                     // ironsource's own fills go through reportAdvPrice. Other networks report
                     // under the resolved child placement.
-                    if (isIronSourceBidding){
-                        reportAdvPrice(mPrice,1);
+                    if (isIronSource){
+                        reportAdvPrice(price,1);
                     }else {
-                        com.jh.report.ReportManager.getInstance().reportPrice(childPlacementId, mPrice,unitId);
+                        ReportManager.getInstance().reportPrice(childPlacementId, price,unitId);
                     }
-                    reportUnionAdvPrice(mPrice);
+                    reportUnionAdvPrice(price);
                 }
                 PurchaseReporter.PurchaseData purchaseData;
-                purchaseData = new PurchaseReporter.PurchaseData(impressionData.getRevenue(),adPlatConfig.platId,getNewEventAdzCode(),adNetWorkName,isIntToVideo() ? 1 : - 1);
+                purchaseData = new PurchaseReporter.PurchaseData(impressionData.getRevenue(),adPlatConfig.platId,getNewEventAdzCode(),networkName,isIntToVideo() ? 1 : - 1);
                 purchaseData.setPrecisionTypeStr(impressionData.getPrecision());
                 PurchaseReporter.getInstance().reportIrsAppPurchase(purchaseData);
             }
@@ -316,11 +317,11 @@ public class LevelPlayInterAdapter extends BaseInterstitialAdapter {
         });
     }
 
-    private boolean isErrorMetaPrice(String mediationName){
+    private boolean isErrorMetaPrice(String networkName){
         // Changes ecpm as a side effect. It only applies when the revenue is below the configured
         // price.
         if(ecpm < adPlatConfig.price){
-            if(META_NETWORK.equalsIgnoreCase(mediationName)){//其他渠道没价格时候，meta无价获取原先的价格
+            if(META_NETWORK.equalsIgnoreCase(networkName)){//其他渠道没价格时候，meta无价获取原先的价格
                 ecpm = adPlatConfig.price;
                 return true;
             }else {

@@ -29,9 +29,9 @@ public class MaticooInterstitialS2SAdapter extends BaseInterstitialAdapter {
     private BidResult resultBidder;
     private boolean isReportShowError = false;
 
-    public MaticooInterstitialS2SAdapter(Context ctx, InterstitialConfig dentry, PlatConfig adListener2,
+    public MaticooInterstitialS2SAdapter(Context ctx, InterstitialConfig zoneConfig, PlatConfig platConfig,
                                          AdCallbackListener adapterListener) {
-        super(ctx, dentry, adListener2, adapterListener);
+        super(ctx, zoneConfig, platConfig, adapterListener);
     }
 
     @Override

@@ -39,16 +39,15 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
     private boolean isReportShowError = false;
 
     public MaticooNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
-                                      PlatConfig adListener, AdStatusCallback adStatusCallback) {
-        super(viewGroup, context, adzConfig, adListener, adStatusCallback);
+                                      PlatConfig platConfig, AdStatusCallback adStatusCallback) {
+        super(viewGroup, context, adzConfig, platConfig, adStatusCallback);
     }
 
     @Override
     public boolean startRequestAd() {
-        Context context = this.ctx;
         // The cast requires ctx to be an Activity; any other Context throws ClassCastException
         // here.
-        if (context == null || ((Activity) context).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
         log("startRequestAd ");
@@ -69,7 +68,7 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
             MaticooInitManager.getInstance().initSDK(ctx, appid, null);
             return false;
         }
-        lodeBanner(placementId);
+        loadBanner(placementId);
 
         return true;
     }
@@ -77,8 +76,7 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
     @Override
     public void startShowAd() {
         log(" startShowAd ");
-        Context context = this.ctx;
-        if (context == null || ((Activity) context).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -91,7 +89,7 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
         });
     }
 
-    private void lodeBanner(String placementId) {
+    private void loadBanner(String placementId) {
         // The 100 x 56 ad size matches the 100dp x 56dp media view set in renderBannerView.
         NativeAdOptions options = new NativeAdOptions.Builder()
                 .setAdSize(new AdSize(100, 56))
@@ -127,12 +125,12 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
 
         @Override
         public void onAdLoadFailed(String placementId, Error error) {
-            String errCode = "";
+            String msg = "";
             if (error != null) {
-                errCode = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
+                msg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
             }
-            log("onAdLoadFailed " + errCode);
-            notifyRequestAdFail(errCode);
+            log("onAdLoadFailed " + msg);
+            notifyRequestAdFail(msg);
         }
 
         @Override
@@ -169,8 +167,7 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
      */
     private void renderBannerView(NativeAd nativeAd) {
 
-        Context context = this.ctx;
-        if (context == null || ((Activity) context).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
 
@@ -231,7 +228,7 @@ public class MaticooNativeBannerAdapter extends BannerAdBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // Nulling the listener affects only loaders built afterwards, since lodeBanner reads the
+        // Nulling the listener affects only loaders built afterwards, since loadBanner reads the
         // field when building options.
         mNativeAdListener = null;
         if (rootView != null && mNativeBannerView != null) {

@@ -50,9 +50,9 @@ public class MaxAppOpenAdapter extends SplashAdBase {
     private VirtualIdsConfig mVirIds = null;
 
 
-    public MaxAppOpenAdapter(ViewGroup viewGroup, Context context, ZoneConfig platformConfig,
-                          PlatConfig adListenerInterface, AdapterListener adapterListener) {
-        super(viewGroup, context, platformConfig, adListenerInterface, adapterListener);
+    public MaxAppOpenAdapter(ViewGroup viewGroup, Context context, ZoneConfig zoneConfig,
+                          PlatConfig platConfig, AdapterListener adapterListener) {
+        super(viewGroup, context, zoneConfig, platConfig, adapterListener);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class MaxAppOpenAdapter extends SplashAdBase {
                 String networkName = ad.getNetworkName();
                 // True when the revenue came from AppLovin itself or its exchange, not from
                 // another mediated network.
-                boolean isLoss = TextUtils.equals(networkName, NETWORK_NAME) || TextUtils.equals(networkName, NETWORK_NAME_EXCHANGE);
+                boolean isAppLovin = TextUtils.equals(networkName, NETWORK_NAME) || TextUtils.equals(networkName, NETWORK_NAME_EXCHANGE);
 
                 boolean canReportPurchase = AdPriceUtils.canReportPurchase(ad.getRevenue(), AdPriceUtils.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
                 final String adReportPid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
@@ -261,7 +261,7 @@ public class MaxAppOpenAdapter extends SplashAdBase {
                     // Revenue is scaled by one million before formatting. For example, 0.0025
                     // becomes 2500.
                     String formatPrice = PriceFormatUtils.formatPrice(ad.getRevenue() * 1E06);
-                    if (isLoss) {
+                    if (isAppLovin) {
                         reportAdvPrice(formatPrice, 1);
                     } else {
                         ReportManager.getInstance().reportPrice(adReportPid, formatPrice, mPid);
@@ -270,14 +270,14 @@ public class MaxAppOpenAdapter extends SplashAdBase {
 
                 PurchaseData purchaseData = new PurchaseData(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, networkName);
                 purchaseData.setPrecisionTypeStr(ad.getRevenuePrecision());
-                reportMaxValue(purchaseData, isLoss, adReportPid, canReportPurchase);
+                reportMaxValue(purchaseData, isAppLovin, adReportPid, canReportPurchase);
 
 
             }
         }
     };
 
-    private void reportMaxValue(PurchaseData purchaseData, boolean isLoss, String adReportPid, boolean isRealReport) {
+    private void reportMaxValue(PurchaseData purchaseData, boolean isAppLovin, String adReportPid, boolean isRealReport) {
         // Runs 2000 ms later on the main thread. The creative ids are read then, not when the
         // revenue was paid.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -286,11 +286,10 @@ public class MaxAppOpenAdapter extends SplashAdBase {
                 // The field creativeId is this adapter's own. For other networks the id is looked
                 // up by report pid.
                 purchaseData.setCreativeIdPrimary(creativeId);
-                if (isLoss) {
+                if (isAppLovin) {
                     purchaseData.setCreativeId(creativeId);
                 } else {
-                    String creativeId = ReportManager.getInstance().getCreativeId(adReportPid);
-                    purchaseData.setCreativeId(creativeId);
+                    purchaseData.setCreativeId(ReportManager.getInstance().getCreativeId(adReportPid));
                 }
                 PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseData, isRealReport);
 
@@ -353,11 +352,11 @@ public class MaxAppOpenAdapter extends SplashAdBase {
                 }
 
                 // Sub-platform type 3, the same value the AppLovin exchange branches use.
-                int platId = 3;
+                int isSubPlat = 3;
                 extraReportParameter.put("platformId", mVirIds.platformId);
                 extraReportParameter.put("adzPlat", mVirIds.adzPlat);
                 extraReportParameter.put("adIdVals", mVirIds.virId);
-                extraReportParameter.put("isSubPlat", platId);
+                extraReportParameter.put("isSubPlat", isSubPlat);
                 extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 break;
 

@@ -46,9 +46,9 @@ public class MaxBannerAdapter extends BannerAdBase {
     //是否已回调加载结果
     private boolean isLoadBack;
 
-    public MaxBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig adListener
+    public MaxBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig platConfig
             , AdStatusCallback adapterListener) {
-        super(viewGroup, context, adzConfig, adListener, adapterListener);
+        super(viewGroup, context, adzConfig, platConfig, adapterListener);
 
     }
 
@@ -210,7 +210,7 @@ public class MaxBannerAdapter extends BannerAdBase {
                         // 备份扩展参数
                         HashMap<String, Object> extraParameter = new HashMap<>(getExtraReportParameter());
                         // 备份原始平台信息用于恢复
-                        boolean bacUpCanReport = canReportData;
+                        boolean backupCanReport = canReportData;
                         //复用场景。重置已有缓存值
                         if (!extraParameter.isEmpty()) {
                             canReportData = true;
@@ -229,7 +229,7 @@ public class MaxBannerAdapter extends BannerAdBase {
                         //恢复父平台上报
                         if (!extraParameter.isEmpty()) {
                             // 恢复原始平台标识
-                            canReportData = bacUpCanReport;
+                            canReportData = backupCanReport;
                             // 恢复扩展参数集合
                             extraReportParameter.putAll(extraParameter);
 
@@ -409,8 +409,7 @@ public class MaxBannerAdapter extends BannerAdBase {
 
 
     private void log(String msg) {
-        String tag = adPlatConfig.platId + "------Max Banner ";
-        LogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Max Banner " + msg);
     }
 
     private String mBannerLoadName = "";
@@ -429,10 +428,9 @@ public class MaxBannerAdapter extends BannerAdBase {
         childPlacementId = MaxReportPidManager.getInstance().getMaxBiddingReportPid(mBannerLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid, isBidding());
         ecpm = maxAd.getRevenue();
         //检测Facebook平台价格
-        boolean isEror = isErrorMetaPrice();
         // The filled-value event receives the raw revenue, not the raised ecpm. adNetWorkName is
         // set only here, so getAdNetworkName stays empty for ads priced normally.
-        if (isEror || ecpm <= 0) {
+        if (isErrorMetaPrice() || ecpm <= 0) {
             //成功回调事件
             reportFilledValueEvent(mBannerLoadName, childPlacementId, maxAd.getRevenue());
             adNetWorkName = mBannerLoadName;
@@ -463,8 +461,7 @@ public class MaxBannerAdapter extends BannerAdBase {
         ecpm = maxAd.getRevenue();
         adNetWorkName = "";
         //检测Facebook平台价格
-        boolean isEror = isErrorMetaPrice();
-        if (isEror || ecpm <= 0) {
+        if (isErrorMetaPrice() || ecpm <= 0) {
             //成功回调事件
             reportFilledValueEvent(mBannerLoadName, childPlacementId, maxAd.getRevenue());
             adNetWorkName = mBannerLoadName;
@@ -574,8 +571,7 @@ public class MaxBannerAdapter extends BannerAdBase {
         if (canReport2SubPlat) {
             purchaseData.setCreativeId(creativeId);
         } else {
-            String cid = ReportManager.getInstance().getCreativeId(purchasePid);
-            purchaseData.setCreativeId(cid);
+            purchaseData.setCreativeId(ReportManager.getInstance().getCreativeId(purchasePid));
         }
 
         // The purchase counts as reportable only when the price filter passes and the show

@@ -57,8 +57,8 @@ public class MaxBannerAdapter2 extends BannerAdBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     public MaxBannerAdapter2(ViewGroup rootView, Context ctx, AdzConfig adzConfig,
-                             PlatConfig listener, AdStatusCallback callback) {
-        super(rootView, ctx, adzConfig, listener, callback);
+                             PlatConfig platConfig, AdStatusCallback callback) {
+        super(rootView, ctx, adzConfig, platConfig, callback);
     }
 
     @Override
@@ -86,15 +86,14 @@ public class MaxBannerAdapter2 extends BannerAdBase {
     }
 
     private void log(String msg) {
-        String tag = adPlatConfig.platId + "------Max C2S Banner ";
-        LogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Max C2S Banner " + msg);
     }
 
     private void reportAdsRevenue(MaxAd ad) {
         AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
         String adNetworkName = ad.getNetworkName();
         PurchaseReporter.PurchaseData purchaseData;
-        boolean canReportData = AdPriceUtils.canReportPurchase(ad.getRevenue(), AdPriceUtils.getAdzPlatByName(adNetworkName), adzConfig.priceFilterMap);
+        boolean canReportPurchase = AdPriceUtils.canReportPurchase(ad.getRevenue(), AdPriceUtils.getAdzPlatByName(adNetworkName), adzConfig.priceFilterMap);
         // The AppLovin and exchange networks report through reportAdvPrice. Every other network
         // reports through ReportManager under the child pid.
         boolean canCallJhReport = TextUtils.equals(adNetworkName, "AppLovin") || TextUtils.equals(adNetworkName, "APPLOVIN_EXCHANGE");
@@ -108,7 +107,7 @@ public class MaxBannerAdapter2 extends BannerAdBase {
         String adPid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
         // Nothing goes out when the price filter rejects the revenue or the revenue is zero or
         // negative. The purchase report below is still scheduled.
-        if (canReportData && ad.getRevenue() > 0) {
+        if (canReportPurchase && ad.getRevenue() > 0) {
             // Dollars to micro-dollars, e.g. 0.0025 becomes 2500.
             String price = PriceFormatUtils.format(ad.getRevenue() * 1000000);//美元转换成微美元
             if (callValidFlag == 0) {
@@ -127,10 +126,10 @@ public class MaxBannerAdapter2 extends BannerAdBase {
         purchaseData.setInvalidRevenue(!isSdkShowCallback());
         purchaseData.setPrecisionTypeStr(ad.getRevenuePrecision());
 
-        reportMaxValue(purchaseData, canCallJhReport, adPid, canReportData && callValidFlag != 0);
+        reportMaxValue(purchaseData, canCallJhReport, adPid, canReportPurchase && callValidFlag != 0);
     }
 
-    private void reportMaxValue(PurchaseReporter.PurchaseData purchaseData, boolean canCallJhReport, String adPid, boolean canReportData) {
+    private void reportMaxValue(PurchaseReporter.PurchaseData purchaseData, boolean canCallJhReport, String adPid, boolean isRealReport) {
         // Runs 2000 ms later on the main thread, and creativeId is read at that point. An id set
         // by onCreativeIdGenerated within that window is therefore used.
         new Handler(Looper.getMainLooper())
@@ -141,10 +140,9 @@ public class MaxBannerAdapter2 extends BannerAdBase {
                         if (canCallJhReport) {
                             purchaseData.setCreativeId(creativeId);
                         } else {
-                            String channelCreativeId = ReportManager.getInstance().getCreativeId(adPid);
-                            purchaseData.setCreativeId(channelCreativeId);
+                            purchaseData.setCreativeId(ReportManager.getInstance().getCreativeId(adPid));
                         }
-                        PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseData, canReportData);
+                        PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseData, isRealReport);
                     }
                 }, 2000);
     }
@@ -158,8 +156,8 @@ public class MaxBannerAdapter2 extends BannerAdBase {
      * Sets canReportData, canReportBidding and the extra report parameters from the loaded network
      * name. Keys put by an earlier load were cleared when the request started.
      */
-    private void setBidPlatformId(String type) {
-        switch (type) {
+    private void setBidPlatformId(String networkName) {
+        switch (networkName) {
             case "AppLovin":
                 canReportData = true;
                 break;
@@ -187,12 +185,9 @@ public class MaxBannerAdapter2 extends BannerAdBase {
                 }
                 //子平台上报数据
                 int isSubPlat = 3;
-                int platformId = mVirIds.platformId;
-                int adzPlat = mVirIds.adzPlat;
-                String virId = mVirIds.virId;
-                extraReportParameter.put("platformId", platformId);
-                extraReportParameter.put("adzPlat", adzPlat);
-                extraReportParameter.put("adIdVals", virId);
+                extraReportParameter.put("platformId", mVirIds.platformId);
+                extraReportParameter.put("adzPlat", mVirIds.adzPlat);
+                extraReportParameter.put("adIdVals", mVirIds.virId);
                 extraReportParameter.put("isSubPlat", isSubPlat);
                 extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 break;
@@ -218,12 +213,10 @@ public class MaxBannerAdapter2 extends BannerAdBase {
             return false;
         }
 
-        boolean isInitAtRequest = AppLovinInitManager.getInstance().InitAtRequest();
-        if (!isInitAtRequest) return false;
-        boolean isInit = AppLovinInitManager.getInstance().isInit();
+        if (!AppLovinInitManager.getInstance().InitAtRequest()) return false;
         // When the SDK is not initialized yet, initialization is started and this request fails,
         // so a later request can go ahead once init completes.
-        if (!isInit) {
+        if (!AppLovinInitManager.getInstance().isInit()) {
             //没有初始化成功一定要去初始化下
             AppLovinInitManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
             AppLovinInitManager.getInstance().initSDK(ctx, "",null);
@@ -366,13 +359,13 @@ public class MaxBannerAdapter2 extends BannerAdBase {
 
         // Height is adaptive to the Activity width in portrait and to a fixed 360 dp width in
         // landscape, converted to px. showBannerView uses the same 360 dp width.
-        int refreshHeight;
+        int bannerHeight;
         if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            refreshHeight = MaxAdFormat.BANNER.getAdaptiveSize((Activity) ctx).getHeight();
+            bannerHeight = MaxAdFormat.BANNER.getAdaptiveSize((Activity) ctx).getHeight();
         } else {
-            refreshHeight = MaxAdFormat.BANNER.getAdaptiveSize(360, ctx).getHeight();
+            bannerHeight = MaxAdFormat.BANNER.getAdaptiveSize(360, ctx).getHeight();
         }
-        mBannerHeight = AppLovinSdkUtils.dpToPx(ctx, refreshHeight);
+        mBannerHeight = AppLovinSdkUtils.dpToPx(ctx, bannerHeight);
 
         bannerAdView.setExtraParameter("adaptive_banner", "true");
         AmazonVideoManager.getInstance().addMaxAmazonBanner(ctx, adzConfig, bannerAdView);

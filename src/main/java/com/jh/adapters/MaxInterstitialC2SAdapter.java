@@ -52,8 +52,8 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = null;
 
-    public MaxInterstitialC2SAdapter(Context context, InterstitialConfig adPlatConfig, PlatConfig adListener, AdCallbackListener callbackListener) {
-        super(context, adPlatConfig, adListener, callbackListener);
+    public MaxInterstitialC2SAdapter(Context context, InterstitialConfig zoneConfig, PlatConfig platConfig, AdCallbackListener callbackListener) {
+        super(context, zoneConfig, platConfig, callbackListener);
         extraReportParameter = new HashMap<>();
     }
 
@@ -118,11 +118,11 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
             return false;
         }
         String key = placementId + "_" + getPlatAdzCodeAdzTypeKey();
-        MaxTimeOutAds obj = MaxAdsCacheHelper.getMaxAds(key);
-        if (obj == null) {
+        MaxTimeOutAds maxTimeOutAds = MaxAdsCacheHelper.getMaxAds(key);
+        if (maxTimeOutAds == null) {
             return false;
         }
-        return !obj.isLoadAds();
+        return !maxTimeOutAds.isLoadAds();
     }
 
 
@@ -164,29 +164,29 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
                 }
 
                 String key = (mPid + "_" + getPlatAdzCodeAdzTypeKey());
-                MaxTimeOutAds obj = MaxAdsCacheHelper.getMaxAds(key);
+                MaxTimeOutAds maxTimeOutAds = MaxAdsCacheHelper.getMaxAds(key);
                 // A cached entry that is not yet loaded, or has no instance, stays in the cache;
                 // this request then starts no load of its own.
-                if (obj == null) {
+                if (maxTimeOutAds == null) {
                     loadAd();
                 } else {
-                    if (obj.isLoadAds() && obj.getInterstitialAd() != null) {
+                    if (maxTimeOutAds.isLoadAds() && maxTimeOutAds.getInterstitialAd() != null) {
                         log("存在缓存，直接使用");
                         isCacheInstance = true;
                         // Removing the entry before use means only one request takes the instance.
                         // The original rota request time is restored, and the listener is switched
                         // so callbacks reach this adapter.
                         MaxAdsCacheHelper.removeMaxAds(key);
-                        setStartRotaRequestTime(obj.getStartRotaRequestTime());
-                        interstitialAd = obj.getInterstitialAd();
+                        setStartRotaRequestTime(maxTimeOutAds.getStartRotaRequestTime());
+                        interstitialAd = maxTimeOutAds.getInterstitialAd();
                         interstitialAd.setListener(maxAdListener);
-                        if (!TextUtils.isEmpty(obj.getCreativeId())){
-                            setCreativeId(obj.getCreativeId());
+                        if (!TextUtils.isEmpty(maxTimeOutAds.getCreativeId())){
+                            setCreativeId(maxTimeOutAds.getCreativeId());
                         }else {
                             // If the creative id isn't known yet, this listener receives it once
                             // the original loadAd review listener forwards it through
                             // maxCreativeIdListener.
-                            obj.setMaxAdReviewListener(new MaxAdReviewListener() {
+                            maxTimeOutAds.setMaxAdReviewListener(new MaxAdReviewListener() {
                                 @Override
                                 public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd ad) {
                                     setCreativeId(creativeId);
@@ -194,7 +194,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
                             });
                         }
                         // A reused ad goes through the same delayed success path as a fresh load.
-                        notifyAdLoad(obj.getAdInfo());
+                        notifyAdLoad(maxTimeOutAds.getAdInfo());
 
                     }
                 }
@@ -271,8 +271,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
             public void onAdRevenuePaid(MaxAd maxAd) {
                 log("onAdRevenuePaid " + maxAd);
                 if (maxAd != null) {
-                    double singleShowPrice = maxAd.getRevenue();
-                    log("onAdRevenuePaid  singleShowPrice：" + singleShowPrice);
+                    log("onAdRevenuePaid  singleShowPrice：" + maxAd.getRevenue());
                     AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, maxAd.getRevenue());
                     String networkName = maxAd.getNetworkName();
                     boolean isApplovin = false;
@@ -282,7 +281,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
                         isApplovin = true;
                     }
                     boolean isValueCanReport = AdPriceUtils.canReportPurchase(maxAd.getRevenue(), AdPriceUtils.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
-                    String maxSdkKey = ReportPidHelper.getReportPid(maxAd, adzConfig, isBidding());
+                    String reportPid = ReportPidHelper.getReportPid(maxAd, adzConfig, isBidding());
                     if (isValueCanReport && maxAd.getRevenue() > 0) {
                         // Revenue is scaled by 1,000,000 before formatting, e.g. 0.0025 becomes
                         // 2500.
@@ -290,7 +289,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
                         if (isApplovin) {
                             reportAdvPrice(price, 1);
                         } else {
-                            ReportManager.getInstance().reportPrice(maxSdkKey, price, mPid);
+                            ReportManager.getInstance().reportPrice(reportPid, price, mPid);
                         }
                         reportUnionAdvPrice(price);
                     }
@@ -298,7 +297,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
                     // The last argument is 1 when isIntToVideo() is true, otherwise -1.
                     PurchaseReporter.PurchaseData purchaseData = new PurchaseReporter.PurchaseData(maxAd.getRevenue(), adPlatConfig.platId, getNewEventAdzCode(), networkName, (isIntToVideo() ? 1 : -1));
                     purchaseData.setPrecisionTypeStr(maxAd.getRevenuePrecision());
-                    reportMaxValue(purchaseData, isApplovin, maxSdkKey, isValueCanReport);
+                    reportMaxValue(purchaseData, isApplovin, reportPid, isValueCanReport);
                 }
 
             }
@@ -369,8 +368,7 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
 
         // Runs on the main thread 500 ms after the load, so the success notification and price
         // reports arrive only after that delay.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This local shadows the field. The field returned by getAdNetworkName() is set
@@ -403,17 +401,15 @@ public class MaxInterstitialC2SAdapter extends BaseInterstitialAdapter {
      * creativeId is read when the task runs, 2 s after the revenue callback, not when this method
      * is called.
      */
-    private void reportMaxValue(final PurchaseReporter.PurchaseData purchaseData, final boolean isApplovin, final String maxSdkKey, final boolean isValueCanReport) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+    private void reportMaxValue(final PurchaseReporter.PurchaseData purchaseData, final boolean isApplovin, final String reportPid, final boolean isValueCanReport) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 purchaseData.setCreativeIdPrimary(creativeId);
                 if (isApplovin) {
                     purchaseData.setCreativeId(creativeId);
                 } else {
-                    String userCreativeId = ReportManager.getInstance().getCreativeId(maxSdkKey);
-                    purchaseData.setCreativeId(userCreativeId);
+                    purchaseData.setCreativeId(ReportManager.getInstance().getCreativeId(reportPid));
                 }
                 PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseData, isValueCanReport);
             }

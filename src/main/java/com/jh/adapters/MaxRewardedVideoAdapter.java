@@ -46,8 +46,8 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
     private MaxAdReviewListener maxCreativeIdListener;
     private boolean isCacheInstance;
 
-    public MaxRewardedVideoAdapter(Context ctx, VideoConfig dentry, PlatConfig adListener2, AdCallback adapterListener) {
-        super(ctx, dentry, adListener2, adapterListener);
+    public MaxRewardedVideoAdapter(Context ctx, VideoConfig zoneConfig, PlatConfig platConfig, AdCallback adapterListener) {
+        super(ctx, zoneConfig, platConfig, adapterListener);
     }
 
     @Override
@@ -112,8 +112,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
             public void onAdRevenuePaid(MaxAd ad) {
                 log("onAdRevenuePaid ad " + ad);
                 if (ad != null) {
-                    double singleShowPrice = ad.getRevenue();
-                    log("onAdRevenuePaid  singleShowPrice：" + singleShowPrice);
+                    log("onAdRevenuePaid  singleShowPrice：" + ad.getRevenue());
                     //cpm价格回调给到广告管理类
                     AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
                     //父平台名称
@@ -267,8 +266,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 
 
                 //MaxBidPrice 上报推送 延迟上报 针对第三方联盟上报
-                String platIdName = AdPriceUtils.getMaxPriceSuccessPlat(ad, adzConfig, isBidding());
-                reportMaxBidPriceRequestSuccess(platIdName, childPlacementId, mPid);
+                reportMaxBidPriceRequestSuccess(AdPriceUtils.getMaxPriceSuccessPlat(ad, adzConfig, isBidding()), childPlacementId, mPid);
             }
         }, 500);
 
@@ -283,8 +281,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
                 if (isReportAppLovin) {
                     data.setCreativeId(creativeId);
                 } else {
-                    String creativeId = ReportManager.getInstance().getCreativeId(realReportUnitid);
-                    data.setCreativeId(creativeId);
+                    data.setCreativeId(ReportManager.getInstance().getCreativeId(realReportUnitid));
                 }
                 PurchaseReporter.getInstance().reportMaxAppPurchase(data, canReport);
             }
@@ -319,8 +316,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
     @Override
     public boolean isRequestingC2SInstanceAds() {
         log("isRequestingC2SInstanceAds");
-        String adID = adPlatConfig.adIdVals;
-        String pid[] = adID.split(",");
+        String pid[] = adPlatConfig.adIdVals.split(",");
         if (pid.length < 1) {
             return false;
         }
@@ -335,8 +331,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
             return false;
         }
 
-        boolean isComplete = maxTimeOutAds.isLoadAds();
-        return !isComplete;
+        return !maxTimeOutAds.isLoadAds();
     }
 
     @Override
@@ -385,8 +380,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
             extraReportParameter.clear();
         }
         adNetWorkName = "";
-        String adID = adPlatConfig.adIdVals;
-        String pid[] = adID.split(",");
+        String pid[] = adPlatConfig.adIdVals.split(",");
         if (pid.length < 1) {
             return false;
         }

@@ -48,14 +48,13 @@ public class MaxRewardedVideoAdapter2 extends AdPlatAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();//额外需要上报的参数
 
     private String adNetWorkName="";//子成员的名称
-    public MaxRewardedVideoAdapter2(Context ctx, VideoConfig cfg, PlatConfig adListener, final AdCallback adCallback) {
-        super(ctx, cfg, adListener, adCallback);
+    public MaxRewardedVideoAdapter2(Context ctx, VideoConfig cfg, PlatConfig platConfig, final AdCallback adCallback) {
+        super(ctx, cfg, platConfig, adCallback);
     }
 
     //log日志
     private void log(String msg) {
-        String tag = adPlatConfig.platId + "------Max Video ";
-        LogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Max Video " + msg);
     }
 
     @Override
@@ -70,9 +69,7 @@ public class MaxRewardedVideoAdapter2 extends AdPlatAdapter {
             extraReportParameter.clear();
         }
 
-        String idStr = adPlatConfig.adIdVals;
-
-        String[] ids = idStr.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // split drops trailing empty strings, so an id string made only of commas gives an empty
         // array.
         if (ids.length < 1) {
@@ -241,15 +238,15 @@ public class MaxRewardedVideoAdapter2 extends AdPlatAdapter {
                     // Revenue is multiplied by 1,000,000 before formatting. For example, 0.0025
                     // becomes 2500.
                     if (canReport && ad.getRevenue() > 0) {
-                        String dayRevenue = PriceFormatUtils.format(ad.getRevenue() * 1000000);
+                        String price = PriceFormatUtils.format(ad.getRevenue() * 1000000);
                         // AppLovin and APPLOVIN_EXCHANGE revenue goes through reportAdvPrice.
                         // Other networks are reported by child placement id.
                         if (isAppLovin) {
-                            reportAdvPrice(dayRevenue, 1);
+                            reportAdvPrice(price, 1);
                         } else {
-                            ReportManager.getInstance().reportPrice(childPlacementId, dayRevenue, mPid);
+                            ReportManager.getInstance().reportPrice(childPlacementId, price, mPid);
                         }
-                        reportUnionAdvPrice(dayRevenue);
+                        reportUnionAdvPrice(price);
                     }
                     // Purchase data is built even when canReport is false; the reporter receives
                     // the flag.
@@ -305,8 +302,7 @@ public class MaxRewardedVideoAdapter2 extends AdPlatAdapter {
                 data.setCreativeId(creativeId);
             } else {
                 //延迟2秒后获取值
-                String creativeId = ReportManager.getInstance().getCreativeId(childPlacementId);
-                data.setCreativeId(creativeId);
+                data.setCreativeId(ReportManager.getInstance().getCreativeId(childPlacementId));
             }
             if (adzConfig.reqOpzRule == 777) {
                 // Under rule 777 the show type is 1 once a reload has happened, otherwise 0.

@@ -20,6 +20,11 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.util.Map;
 
+import bidding.BidRequest;
+import config.PlatConfig;
+import config.AdzConfig;
+import listener.AdStatusCallback;
+
 /**
  * Mintegral banner that bids in preLoadBid and then loads the creative from the kept bid response.
  */
@@ -33,8 +38,8 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
      * receiveBidResult uses it for the win/loss notice.
      */
     private BidResponsed responsed;
-    public MintegralBidBannerAdapter(ViewGroup adsCon, Context context, config.AdzConfig adConfig, config.PlatConfig adListener2, listener.AdStatusCallback statusCallback) {
-        super(adsCon, context, adConfig, adListener2, statusCallback);
+    public MintegralBidBannerAdapter(ViewGroup adsCon, Context context, AdzConfig adConfig, PlatConfig platConfig, AdStatusCallback statusCallback) {
+        super(adsCon, context, adConfig, platConfig, statusCallback);
     }
     @Override
     protected boolean isPreLoadBid() {
@@ -71,11 +76,10 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
     }
 
     @Override
-    protected bidding.BidRequest preLoadBid() {
+    protected BidRequest preLoadBid() {
         log(" preLoadBid");
         responsed = null;
-        String adKey = adPlatConfig.adIdVals;
-        String[] platIdStrs = adKey.split(",");
+        String[] platIdStrs = adPlatConfig.adIdVals.split(",");
         // adIdVals must hold at least three parts. The third is the unit id, stored for
         // startRequestAd.
         if(platIdStrs.length < 3) {
@@ -121,7 +125,7 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
             }
         });
         bidManager.bid();
-        return new bidding.BidRequest();
+        return new BidRequest();
     }
 
     @Override
@@ -146,8 +150,7 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
     public boolean startRequestAd() {
 
         log(" 广告开始");
-        String adKey = adPlatConfig.adIdVals;
-        String[] platIdStrs = adKey.split(",");
+        String[] platIdStrs = adPlatConfig.adIdVals.split(",");
         if(platIdStrs.length < 3) {
             return false;
         }
@@ -174,8 +177,7 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
                 if (width > height) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", unitId);
                 }else {
-                    BannerSize bannerSize = new BannerSize(5, DensityUtil.getScreenWidth(ctx), DensityUtil.dip2px(ctx, 56));
-                    mMBBannerView.init(bannerSize, "", unitId);
+                    mMBBannerView.init(new BannerSize(5, DensityUtil.getScreenWidth(ctx), DensityUtil.dip2px(ctx, 56)), "", unitId);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);
                 mMBBannerView.setRefreshTime(0);
@@ -257,8 +259,6 @@ public class MintegralBidBannerAdapter extends BannerAdBase {
     }
 
     private void log(String msg) {
-        String sb;
-        sb = adPlatConfig.platId + "------"+"Mintegral C2S Banner ";
-        LogUtil.LogDByDebug(sb + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------"+"Mintegral C2S Banner " + msg);
     }
 }

@@ -42,8 +42,7 @@ public class MintegralInitManager extends SdkInitManagerBase {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             initMtgSDK(context);
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     initMtgSDK(context);
@@ -54,11 +53,11 @@ public class MintegralInitManager extends SdkInitManagerBase {
 
 
     private void initMtgSDK(Context context) {
-        boolean isEEASDKConfig = NetworkConsentUtils.getInstance().isLocationEea(context);
+        boolean isEEA = NetworkConsentUtils.getInstance().isLocationEea(context);
         boolean isAllowPersonalAds = NetworkConsentUtils.getInstance().isAllowPersonalAds(context);
         // Consent is set only for EEA users, with 1 meaning allowed and 0 meaning refused. Outside
         // the EEA neither call is made.
-        if (isEEASDKConfig) {
+        if (isEEA) {
             if (isAllowPersonalAds) {
                 mBridgeSDK.setUserPrivateInfoType(context, "authority_all_info", 1);
                 // 设置GDPR用户同意状态

@@ -25,9 +25,9 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
     private MBInterstitialVideoHandler videoHandler = null;
     private volatile boolean canReportVideoComplete = false;
 
-    public MintegralInterstitialVideoAdapter(Context context, VideoConfig platConfig, PlatConfig adListener2,
+    public MintegralInterstitialVideoAdapter(Context context, VideoConfig zoneConfig, PlatConfig platConfig,
                                              AdCallback adCallback) {
-        super(context, platConfig, adListener2, adCallback);
+        super(context, zoneConfig, platConfig, adCallback);
     }
 
     private void log(String msg) {
@@ -169,10 +169,10 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
         }
 
         @Override
-        public void onVideoLoadFail(MBridgeIds mBridgeIds, String i) {
+        public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
             //视频加载失败回调
-            log("onVideoLoadFail:" + i);
-            notifyRequestAdFail(i);
+            log("onVideoLoadFail:" + errorMsg);
+            notifyRequestAdFail(errorMsg);
         }
 
         @Override
@@ -184,11 +184,11 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
         }
 
         @Override
-        public void onShowFail(MBridgeIds mBridgeIds, String i) {
+        public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
             //视频展示失败，进而进行展示失败后的业务处理
-            log("onShowFail:" + i);
+            log("onShowFail:" + errorMsg);
             canReportVideoComplete = false;
-            notifyShowAdError(0, i);
+            notifyShowAdError(0, errorMsg);
             // A show failure also closes, so the caller is not left waiting for a close.
             notifyCloseVideoAd();
         }

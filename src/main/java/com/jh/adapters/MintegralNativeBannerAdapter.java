@@ -40,8 +40,8 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
     public static final int ADPLAT_C2S_ID = 327;
 
     public MintegralNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
-                                        PlatConfig adListener, AdStatusCallback adStatusCallback) {
-        super(viewGroup, context, adzConfig, adListener, adStatusCallback);
+                                        PlatConfig platConfig, AdStatusCallback adStatusCallback) {
+        super(viewGroup, context, adzConfig, platConfig, adStatusCallback);
     }
 
     /**
@@ -107,10 +107,9 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
                     notifyBidPrice(0);
                     return;
                 }
-                String price = bidResponsed.getPrice();
                 // The price string is divided by 1000, e.g. "1500" gives 1.5. A non-numeric price
                 // throws NumberFormatException inside this callback.
-                double bidPrice = Double.parseDouble(price)/1000;
+                double bidPrice = Double.parseDouble(bidResponsed.getPrice())/1000;
                 // Kept for bidLoad and for the win or loss notice.
                 responsed = bidResponsed ;
                 notifyBidPrice(bidPrice);
@@ -121,8 +120,8 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double win, String s, Map<String, Object> map) {
-        super.receiveBidResult(isWin, win, s, map);
+    public void receiveBidResult(boolean isWin, double price, String s, Map<String, Object> map) {
+        super.receiveBidResult(isWin, price, s, map);
         // No successful bid means there is no notice to send.
         if(responsed == null){
             return;
@@ -227,12 +226,12 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
             }
             String title = campaign.getAppName();
             String desc = campaign.getAppDesc();
-            String ctype;
+            String ctaText;
             // Fallback CTA text when the campaign supplies none.
             if (campaign.getAdCall() == null) {
-                ctype = "look over now";
+                ctaText = "look over now";
             } else {
-                ctype = campaign.getAdCall();
+                ctaText = campaign.getAdCall();
             }
 
             if (mMBNativeHandler != null) {
@@ -251,7 +250,7 @@ public class MintegralNativeBannerAdapter extends BannerAdBase {
                         .setTitle(title)
                         .setMediaUrl(campaign.getImageUrl())
                         .setDesc(desc)
-                        .setCtaText(ctype)
+                        .setCtaText(ctaText)
                         .setAdOptionsView(mbAdChoice)
                         .build(ctx);
 

@@ -27,9 +27,9 @@ public class MintegralRewardVideoAdapter extends AdPlatAdapter {
 	private String mPid;
 	private MBRewardVideoHandler mMTGRewardVideoHandler = null;
 
-	public MintegralRewardVideoAdapter(Context context,VideoConfig adPlatConfig, PlatConfig adListener2,
-			AdCallback fullScreenVideoAdManager) {
-		super(context,adPlatConfig, adListener2, fullScreenVideoAdManager);
+	public MintegralRewardVideoAdapter(Context context,VideoConfig zoneConfig, PlatConfig platConfig,
+			AdCallback callback) {
+		super(context,zoneConfig, platConfig, callback);
 	}
 
 	@Override

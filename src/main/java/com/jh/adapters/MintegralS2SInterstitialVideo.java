@@ -40,9 +40,9 @@ public class MintegralS2SInterstitialVideo extends AdPlatAdapter{
      */
     private volatile boolean canReportVideoComplete = false;
 	
-	public MintegralS2SInterstitialVideo(Context ctx, VideoConfig platConfig, PlatConfig reqAd,
+	public MintegralS2SInterstitialVideo(Context ctx, VideoConfig zoneConfig, PlatConfig platConfig,
                                          AdCallback adCallback) {
-		super(ctx, platConfig, reqAd, adCallback);
+		super(ctx, zoneConfig, platConfig, adCallback);
 	}
 
 	/**
@@ -85,8 +85,7 @@ public class MintegralS2SInterstitialVideo extends AdPlatAdapter{
 		log(" preLoadBid");
 		resultBidder = null;
 		mPayload = null;
-		String appInfo = adPlatConfig.adIdVals;
-		String[] infos = appInfo.split(",");
+		String[] infos = adPlatConfig.adIdVals.split(",");
 		
 		if (infos.length < 3) return null;
 			
@@ -126,13 +125,13 @@ public class MintegralS2SInterstitialVideo extends AdPlatAdapter{
 	}
 
 	@Override
-	public void receiveBidResult(boolean isWin, double losePrice, String token, Map<String, Object> extra) {
-		super.receiveBidResult(isWin, losePrice, token, extra);
+	public void receiveBidResult(boolean isWin, double losePrice, String reason, Map<String, Object> extra) {
+		super.receiveBidResult(isWin, losePrice, reason, extra);
 		// Without a stored bid result there are no win or loss URLs to notify.
 		if (resultBidder == null){
 			return;
 		}
-		notifyDisplayWinner(isWin,resultBidder.getNurl(),resultBidder.getLurl(),losePrice,token);
+		notifyDisplayWinner(isWin,resultBidder.getNurl(),resultBidder.getLurl(),losePrice,reason);
 	}
 	 
 	@Override

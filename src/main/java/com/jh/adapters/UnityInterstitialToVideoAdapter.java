@@ -27,9 +27,9 @@ public class UnityInterstitialToVideoAdapter extends AdPlatAdapter {
     private volatile boolean canReportVideoComplete = false;
 
 
-    public UnityInterstitialToVideoAdapter(Context context, VideoConfig cfg, PlatConfig listener,
+    public UnityInterstitialToVideoAdapter(Context context, VideoConfig zoneConfig, PlatConfig platConfig,
                                         AdCallback adCallback) {
-        super(context, cfg, listener, adCallback);
+        super(context, zoneConfig, platConfig, adCallback);
     }
 
     private void log(String msg) {
@@ -40,8 +40,8 @@ public class UnityInterstitialToVideoAdapter extends AdPlatAdapter {
     public int getShowOutTime() {
         // While the stored flag is false, the show timeout is fixed at 60 000 ms. Otherwise the
         // base value applies.
-        boolean aot = PreferenceHelper.getInstance().getBoolean("UNITY_IS_SHOW_FLAG", false);
-        if (!aot) {
+        boolean isShowFlag = PreferenceHelper.getInstance().getBoolean("UNITY_IS_SHOW_FLAG", false);
+        if (!isShowFlag) {
             log("getShowOutTime unity set 60 s");
             return 60 * 1000;
         } else {
@@ -53,9 +53,7 @@ public class UnityInterstitialToVideoAdapter extends AdPlatAdapter {
     public boolean startRequestAd() {
 
         // adPlatConfig.adIdVals = "appid,placementid"
-        String idStr = adPlatConfig.adIdVals;
-
-        String key[] = idStr.split(",");
+        String key[] = adPlatConfig.adIdVals.split(",");
         // Fewer than two parts means no placement id, so the request is refused.
         if (key.length < 2) {
             return false;

@@ -76,8 +76,8 @@ public class UnityVideoAdapter extends AdPlatAdapter {
         }
     };
 
-    public UnityVideoAdapter(Context ctx, VideoConfig cfg, PlatConfig listener, AdCallback adCallback) {
-        super(ctx, cfg, listener, adCallback);
+    public UnityVideoAdapter(Context ctx, VideoConfig zoneConfig, PlatConfig platConfig, AdCallback adCallback) {
+        super(ctx, zoneConfig, platConfig, adCallback);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class UnityVideoAdapter extends AdPlatAdapter {
 
         // If the flag is absent or false, the show timeout is 60 * 1000 = 60000 ms. Otherwise the
         // base value applies.
-        boolean isSplash = PreferenceHelper.getInstance().getBoolean("UNITY_IS_SHOW_FLAG", false);
-        if (!isSplash) {
+        boolean isShowFlag = PreferenceHelper.getInstance().getBoolean("UNITY_IS_SHOW_FLAG", false);
+        if (!isShowFlag) {
             log("getShowOutTime unity set 60 s");
             return 60 * 1000;
         }

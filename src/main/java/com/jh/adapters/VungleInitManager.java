@@ -71,14 +71,13 @@ public class VungleInitManager extends SdkInitManagerBase {
         }
     }
 
-    public void setChildDirected(boolean rated){
-        VunglePrivacySettings.setCOPPAStatus(rated);
+    public void setChildDirected(boolean isAgeRestrictedUser){
+        VunglePrivacySettings.setCOPPAStatus(isAgeRestrictedUser);
     }
 
     @Override
     public void updatePrivacyStates() {
         // The COPPA status follows the age-restriction check each time privacy states are updated.
-        boolean rated = AgeRestrictionUtils.isAgeRestrictedUser();
-        setChildDirected(rated);
+        setChildDirected(AgeRestrictionUtils.isAgeRestrictedUser());
     }
 }

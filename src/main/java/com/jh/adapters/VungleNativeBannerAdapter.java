@@ -40,8 +40,8 @@ public class VungleNativeBannerAdapter extends BannerAdBase {
     private String placementId;
 
     public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context,
-                                     AdzConfig adzConfig, PlatConfig adListener2, AdStatusCallback mAdStatusCallback) {
-        super(viewGroup, context, adzConfig, adListener2, mAdStatusCallback);
+                                     AdzConfig adzConfig, PlatConfig platConfig, AdStatusCallback adStatusCallback) {
+        super(viewGroup, context, adzConfig, platConfig, adStatusCallback);
     }
 
     @Override
@@ -49,17 +49,16 @@ public class VungleNativeBannerAdapter extends BannerAdBase {
 
         if (ctx != null && !((Activity) ctx).isFinishing()) {
 
-            String appid = adPlatConfig.adIdVals;
             // adIdVals must hold "appId,placementId"; anything after the second comma is ignored.
-            String[] id = appid.split(",");
+            String[] ids = adPlatConfig.adIdVals.split(",");
 
             // With fewer than two parts nothing is loaded and the request reports false.
-            if (id.length < 2) {
+            if (ids.length < 2) {
                 return false;
             }
 
-            String appId = id[0];
-            placementId = id[1];
+            String appId = ids[0];
+            placementId = ids[1];
 
             log("广告开始 appId：" + appId + " placementId:" + placementId);
 
@@ -69,8 +68,8 @@ public class VungleNativeBannerAdapter extends BannerAdBase {
             }
             // An uninitialised SDK starts initialising with the app id and this request reports
             // false; only a later request can load.
-            if (!com.jh.adapters.VungleInitManager.getInstance().isInit()) {
-                com.jh.adapters.VungleInitManager.getInstance().initSDK(ctx, id[0], null);
+            if (!VungleInitManager.getInstance().isInit()) {
+                VungleInitManager.getInstance().initSDK(ctx, ids[0], null);
                 log(" vungle not init");
                 return false;
             }

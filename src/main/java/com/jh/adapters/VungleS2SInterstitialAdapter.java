@@ -39,8 +39,8 @@ public class VungleS2SInterstitialAdapter extends BaseInterAdapter {
 
     private InterstitialAd mInterstitialAd;
 
-    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, ZoneConfig platformListener, PlatConfig adListener2, CoreListener adEventCallback) {
-        super(viewGroup, context, platformListener, adListener2, adEventCallback);
+    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, ZoneConfig zoneConfig, PlatConfig platConfig, CoreListener adEventCallback) {
+        super(viewGroup, context, zoneConfig, platConfig, adEventCallback);
     }
 
     @Override
@@ -167,8 +167,7 @@ public class VungleS2SInterstitialAdapter extends BaseInterAdapter {
             log("onAdLoaded");
             // Although the parameter is marked @NonNull, a null ad still maps to an empty creative
             // id.
-            String creativeId = ad != null ? ad.getCreativeId() : "";
-            setCreativeId(creativeId);
+            setCreativeId(ad != null ? ad.getCreativeId() : "");
             notifyRequestAdSuccess();
         }
 
@@ -183,8 +182,8 @@ public class VungleS2SInterstitialAdapter extends BaseInterAdapter {
         }
     };
     @Override
-    public void receiveBidResult(boolean isWin, double myPrice, String winnerPrice, Map<String, Object> extra) {
-        super.receiveBidResult(isWin, myPrice, winnerPrice, extra);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, price, reason, extra);
 
         // The base class is always notified first. A win/loss notice is sent only when a bid
         // result exists.
@@ -192,7 +191,7 @@ public class VungleS2SInterstitialAdapter extends BaseInterAdapter {
             return;
         }
 
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), myPrice, winnerPrice);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     private void log(String msg) {

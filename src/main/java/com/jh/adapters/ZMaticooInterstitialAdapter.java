@@ -23,8 +23,8 @@ public class ZMaticooInterstitialAdapter extends BaseInterstitialAdapter {
     private String mPid;
     private boolean isReportShowError = false;
 
-    public ZMaticooInterstitialAdapter(Context context, InterstitialConfig adPlatConfigFactory, PlatConfig adListener2, AdCallbackListener adCallbackListener) {
-        super(context, adPlatConfigFactory, adListener2, adCallbackListener);
+    public ZMaticooInterstitialAdapter(Context context, InterstitialConfig zoneConfig, PlatConfig platConfig, AdCallbackListener adCallbackListener) {
+        super(context, zoneConfig, platConfig, adCallbackListener);
     }
 
     @Override
