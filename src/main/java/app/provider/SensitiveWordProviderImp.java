@@ -40,7 +40,7 @@ public class SensitiveWordProviderImp implements SensitiveWordProvider {
         return "{\"code\":\"200\",\"msg\":\"success\",\"data\":{\"levelFlag\":false,\"requestId\":\"\"}}\n";
     }
 
-    private void requestSensitiveWord(String path, Map<String, String> params, ResultCallback<String> iUtill) {
+    private void requestSensitiveWord(String path, Map<String, String> params, ResultCallback<String> callback) {
         logSensitive("getSensitiveWordByUrl：https://api.example:8632" + path);
         RequestQueue requestQueue = VolleySingleton.getInstance(UserAppHelper.getContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example:8632" + path,
@@ -55,7 +55,7 @@ public class SensitiveWordProviderImp implements SensitiveWordProvider {
                             }
                         }
                         logSensitive("通过接口获取敏感词：" + response);
-                        iUtill.onResult(response);
+                        callback.onResult(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -63,7 +63,7 @@ public class SensitiveWordProviderImp implements SensitiveWordProvider {
                 logSensitive("获取敏感词接口失败...>" + error);
                 if (error != null) {
                     error.printStackTrace();
-                    iUtill.onResult("{}");
+                    callback.onResult("{}");
                 }
             }
         }) {
@@ -94,7 +94,7 @@ public class SensitiveWordProviderImp implements SensitiveWordProvider {
             }
 
             @Override
-            protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String parsed;
                 try {
                     parsed = new String(response.data, "utf-8");
@@ -118,16 +118,16 @@ public class SensitiveWordProviderImp implements SensitiveWordProvider {
     }
 
     @Override
-    public void checkThirdSensitiveInfo(int dataType, String srcData, String scene, ResultCallback<String> iUtill) {
+    public void checkThirdSensitiveInfo(int dataType, String srcData, String scene, ResultCallback<String> callback) {
         if (!NetworkHelper.getInstance().isConnected(UserAppHelper.getContext())) {
-            iUtill.onResult(buildSuccessJson());
+            callback.onResult(buildSuccessJson());
             return;
         }
         logSensitive("三方敏感词检测: type = " + dataType + " ,checkInfo = "
                 + srcData + " ,scene = " + scene);
         if (TextUtils.isEmpty(srcData)) {
             logSensitive("文本为空");
-            iUtill.onResult("{}");
+            callback.onResult("{}");
         } else {
             if (TextUtils.isEmpty(lexiconCode)) {
                 boolean isBanHaoProject = ConfigUtils.getBoolean("BANHAO_PROJECT", false);
@@ -142,13 +142,13 @@ public class SensitiveWordProviderImp implements SensitiveWordProvider {
             }
             if (dataType == 1) {
                 map.put("text", srcData);
-                requestSensitiveWord("/sensitive/v1/text/check", map, iUtill);
+                requestSensitiveWord("/sensitive/v1/text/check", map, callback);
             } else if (dataType == 2) {
                 map.put("img", srcData);
-                requestSensitiveWord("/sensitive/v1/image/check", map, iUtill);
+                requestSensitiveWord("/sensitive/v1/image/check", map, callback);
             } else {
                 logSensitive("type 错误");
-                iUtill.onResult("{}");
+                callback.onResult("{}");
             }
         }
     }

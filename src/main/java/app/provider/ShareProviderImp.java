@@ -5,7 +5,7 @@ import com.common.route.share.ShareProvider;
 import share.ShareHelper;
 
 public class ShareProviderImp implements ShareProvider {
-    private ShareHelper midasPayHelper;
+    private ShareHelper shareHelper;
 
     @Override
     public void init() {
@@ -19,9 +19,9 @@ public class ShareProviderImp implements ShareProvider {
 
     @Override
     public void shareApp(int platform, String title, String desc, String url, String[] imagePath) {
-        if (midasPayHelper == null) {
-            midasPayHelper = new ShareHelper();
+        if (shareHelper == null) {
+            shareHelper = new ShareHelper();
         }
-        midasPayHelper.share(platform, title, desc, url, imagePath);
+        shareHelper.share(platform, title, desc, url, imagePath);
     }
 }

@@ -1,7 +1,7 @@
 package app.zip;
 
 public interface UnzipCallback {
-    void onFailure(String str);
+    void onFailure(String message);
 
-    void onSuccess(String str);
+    void onSuccess(String outputPath);
 }

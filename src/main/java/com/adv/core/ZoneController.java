@@ -76,7 +76,7 @@ class ZoneController implements AdCallbackListener, BiddingAdStatusCallback, AdC
         adzCode = zone.get("adzCode").getAsString();
         adzType = zone.get("adzType").getAsInt();
         timeout = zone.get("timeout").getAsInt();
-        adapters.addAll(Collections.nCopies(zone.getAsJsonArray("plats").size(), (AdapterBase) null));
+        adapters.addAll(Collections.nCopies(zone.getAsJsonArray("plats").size(), null));
     }
 
     /**

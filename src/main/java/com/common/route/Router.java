@@ -1,5 +1,10 @@
 package com.common.route;
 
+import com.common.route.appwidget.AppWidgetProvider;
+import com.common.route.sensitiveword.SensitiveWordProvider;
+import com.common.route.share.ShareProvider;
+import com.common.route.task.TaskProvider;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,10 +14,10 @@ public class Router {
     private static final Map<Class<?>, Object> instances = new HashMap<>();
 
     static {
-        IMPLS.put(com.common.route.appwidget.AppWidgetProvider.class, "app.provider.AppWidgetProviderImp");
-        IMPLS.put(com.common.route.share.ShareProvider.class, "app.provider.ShareProviderImp");
-        IMPLS.put(com.common.route.sensitiveword.SensitiveWordProvider.class, "app.provider.SensitiveWordProviderImp");
-        IMPLS.put(com.common.route.task.TaskProvider.class, "com.common.tasks.manager.TaskProviderImpl");
+        IMPLS.put(AppWidgetProvider.class, "app.provider.AppWidgetProviderImp");
+        IMPLS.put(ShareProvider.class, "app.provider.ShareProviderImp");
+        IMPLS.put(SensitiveWordProvider.class, "app.provider.SensitiveWordProviderImp");
+        IMPLS.put(TaskProvider.class, "com.common.tasks.manager.TaskProviderImpl");
     }
 
     public static synchronized <T> T getProvider(Class<T> type) {

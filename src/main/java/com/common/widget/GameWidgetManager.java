@@ -111,11 +111,11 @@ public class GameWidgetManager {
     }
 
     /**
-     * imageUrl is a path inside assets, not a URL. Returns null if the file cannot be opened or
+     * imagePath is a path inside assets. Returns null if the file cannot be opened or
      * decoded.
      */
-    private Bitmap loadBitmap(Context context, String imageUrl) {
-        try (InputStream inputStream = context.getResources().getAssets().open(imageUrl)) {
+    private Bitmap loadBitmap(Context context, String imagePath) {
+        try (InputStream inputStream = context.getResources().getAssets().open(imagePath)) {
             return BitmapFactory.decodeStream(inputStream);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -160,8 +160,6 @@ public class GameWidgetManager {
         if (flowerImages == null || flowerImages.isEmpty()) {
             return null;
         }
-        String imageUrl;
-
         int currentIndex = flowerImages.size() - 1;
 
         // 找到对应的图片索引
@@ -169,13 +167,11 @@ public class GameWidgetManager {
             FlowerImage flowerImage = flowerImages.get(i);
             if (timeGap < flowerImage.getDuration()) {
                 // 找到对应的图片索引，加载并显示图片
-                imageUrl = flowerImage.getImage();
-                return imageUrl;
+                return flowerImage.getImage();
             }
         }
 
-        imageUrl = flowerImages.get(currentIndex).getImage();
-        return imageUrl;
+        return flowerImages.get(currentIndex).getImage();
     }
 
     /**

@@ -63,8 +63,8 @@ public class TaskProviderImpl implements TaskProvider {
 
         builder.setMonitorCallback(new MonitorCallback() {
             @Override
-            public void onGetProjectExecuteTime(long l) {
-                LogUtil.d(TAG, "【Monitor】【" + projectName + "】Tasks cost total time " + l + "(ms)");
+            public void onGetProjectExecuteTime(long totalMs) {
+                LogUtil.d(TAG, "【Monitor】【" + projectName + "】Tasks cost total time " + totalMs + "(ms)");
             }
 
             @Override

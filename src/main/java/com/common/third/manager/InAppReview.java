@@ -22,7 +22,7 @@ public class InAppReview {
      */
     public static void reviewToGooglePlay() {
 
-        final Activity activity = (Activity) ActivityHolder.getInstance().getCurrentActivity();
+        final Activity activity = ActivityHolder.getInstance().getCurrentActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
